@@ -1,0 +1,16 @@
+package com.ixvatra.ljgiu.lw.activity
+
+import h.a.a.c.g_2
+import kotlinx.android.synthetic.main.activity_book_read.*
+
+internal class DirectoryErrorConsumer(private val activity: BookReadBsdfssActivity) : g_2<Throwable> {
+    // Dismisses loading and shows a fixed failure tip on the top bar.
+    override fun accept(t: Throwable) {
+        onError(t)
+    }
+
+    private fun onError(t: Throwable) {
+        activity.dismissLoading()
+        activity.showTip(activity.topBar, "获取目录失败！")
+    }
+}

@@ -1,0 +1,44 @@
+package com.ixvatra.ljgiu.lw.activity.sm
+
+import android.view.View
+import android.widget.Checkable
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import com.ixvatra.ljgiu.lw.R
+import com.ixvatra.ljgiu.lw.common.BaseTopBarActivity
+import com.ixvatra.ljgiu.lw.util.click.ClickUtils
+
+class MyAnliActivity : BaseTopBarActivity() {
+
+    override fun getLayoutResId(): Int = com.qumisw.lgkri.R.layout.activity_my_anli
+
+    override fun init() {
+        // This layout names its bar topbar, not topBar as the other screens do.
+        val backButton = (getCachedView(R.id.topbar) as QMUITopBarLayout).h()
+        backButton.setOnClickListener(ClickThrottleListener(backButton, 400L, this))
+    }
+    private val viewCache = mutableMapOf<Int, View>()
+    fun getCachedView(viewId: Int): View? {
+        // Views that are not found are never cached, so the lookup repeats; the cast above throws
+        // on null.
+        return viewCache.getOrPut(viewId) { findViewById<View>(viewId) ?: return null }
+    }
+
+    /**
+     * A private throttle bound to MyAnliActivity; within 400 ms only the first tap finishes it.
+     */
+    private class ClickThrottleListener(private val target: View, private val interval: Long, val activity: MyAnliActivity) : View.OnClickListener {
+        override fun onClick(v: View) {
+            val current = System.currentTimeMillis()
+            val lastTime = ClickUtils.getLastClickTime(target)
+            // Ignores repeated clicks within the interval; checkable views always pass
+            if (current - lastTime > interval || target is Checkable) {
+                ClickUtils.setLastClickTime(target, current)
+                performClick()
+            }
+        }
+
+        private fun performClick() {
+            activity.finish()
+        }
+    }
+}

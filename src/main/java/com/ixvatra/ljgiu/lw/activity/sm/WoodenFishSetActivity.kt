@@ -1,0 +1,138 @@
+package com.ixvatra.ljgiu.lw.activity.sm
+
+import android.view.View
+import android.widget.Checkable
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import com.ixvatra.ljgiu.lw.R
+import com.ixvatra.ljgiu.lw.base.BaseActivity
+import com.ixvatra.ljgiu.lw.activity.sm.adapter.SoundListAdapter
+import com.ixvatra.ljgiu.lw.activity.sm.adapter.WoodenFishListAdapter
+import com.ixvatra.ljgiu.lw.entity.GridSpaceItemDecoration
+import com.ixvatra.ljgiu.lw.util.SpHelper
+import com.ixvatra.ljgiu.lw.util.WoodenFishData
+import com.ixvatra.ljgiu.lw.util.click.ClickUtils
+
+class WoodenFishSetActivity : BaseActivity() {
+
+
+    /**
+     * prefs is lateinit; it is assigned in init before any click can be handled.
+     */
+    private lateinit var prefs: SpHelper
+    /**
+     * soundIndex and imgIndex hold the pending choice and reach prefs only through the confirm
+     * button.
+     */
+    private var soundIndex: Int = 0
+    private var imgIndex: Int = 0
+
+    override fun getLayoutResId(): Int = com.qumisw.lgkri.R.layout.activity_wooden_fish_set
+
+
+    override fun init() {
+        (getCachedView(R.id.topBar) as com.qmuiteam.qmui.widget.QMUITopBarLayout).v("设置")
+        val backButton = (getCachedView(R.id.topBar) as com.qmuiteam.qmui.widget.QMUITopBarLayout).h()
+        backButton.setOnClickListener(ClickThrottleListener(backButton, 400L, this))
+        val rightButton = (getCachedView(R.id.topBar) as com.qmuiteam.qmui.widget.QMUITopBarLayout).t("确定", com.qumisw.lgkri.R.id.top_bar_right_image)
+        // The value -0x1000000 is 0xFF000000 as a signed Int, which is opaque black.
+        rightButton.setTextColor(-0x1000000)
+        // Confirm saves the choices; back (line 158) finishes without saving them.
+        rightButton.setOnClickListener(ConfirmClickListener(rightButton, 400L, this))
+        prefs = SpHelper(context, "sp_name_constant")
+        // With no saved value, 0 selects the first entry of each list.
+        soundIndex = prefs.getInt("key_wooden_fish_sound_index", 0)
+        imgIndex = prefs.getInt("key_wooden_fish_img_index", 0)
+        // This must follow the two reads, because setupLists applies soundIndex and imgIndex.
+        setupLists()
+    }
+    private val viewCache = mutableMapOf<Int, View>()
+    fun getCachedView(viewId: Int): View? {
+        return viewCache.getOrPut(viewId) { findViewById<View>(viewId) ?: return null }
+    }
+    private fun setupLists() {
+        val soundAdapter = SoundListAdapter()
+
+        // 使用 5 列网格布局
+        (getCachedView(R.id.rvSound) as RecyclerView).layoutManager = GridLayoutManager(context, 5)
+        // 添加间距装饰
+        (getCachedView(R.id.rvSound) as RecyclerView).addItemDecoration(GridSpaceItemDecoration(5, 12, 15))
+        (getCachedView(R.id.rvSound) as RecyclerView).adapter = soundAdapter
+
+        soundAdapter.setOnItemClickListener { adapter, view, pos ->
+            if (soundAdapter.updateCheckPosition(pos)) {
+                // The index changes only when updateCheckPosition returns true; otherwise the
+                // previous choice stays.
+                soundIndex = pos
+            }
+        }
+
+        //默认数据
+        val dataModel: WoodenFishData = WoodenFishData
+
+
+
+        soundAdapter.setList(dataModel.getSoundList())
+
+        val woodenFishAdapter = WoodenFishListAdapter()
+
+        // 使用 5 列网格布局
+        (getCachedView(R.id.rvWoodenFish) as RecyclerView).layoutManager = GridLayoutManager(context, 5)
+        // 添加间距装饰
+        (getCachedView(R.id.rvWoodenFish) as RecyclerView).addItemDecoration(GridSpaceItemDecoration(5, 12, 15))
+        (getCachedView(R.id.rvWoodenFish) as RecyclerView).adapter = woodenFishAdapter
+
+        woodenFishAdapter.setOnItemClickListener { adapter, view, pos ->
+            if (woodenFishAdapter.updateCheckPosition(pos)) {
+                imgIndex = pos
+            }
+        }
+
+        woodenFishAdapter.setList(dataModel.getWoodenFishList())
+
+
+        // These are applied after setList, so the saved positions index the loaded lists.
+        woodenFishAdapter.updateCheckPosition(imgIndex)
+        soundAdapter.updateCheckPosition(soundIndex)
+
+    }
+
+
+    private class ConfirmClickListener(private val target: View, private val interval: Long, val activity: WoodenFishSetActivity) : View.OnClickListener {
+        override fun onClick(v: View) {
+            val current = System.currentTimeMillis()
+            val lastTime = ClickUtils.getLastClickTime(target)
+            // Ignores repeated clicks within the interval; checkable views always pass
+            if (current - lastTime > interval || target is Checkable) {
+                ClickUtils.setLastClickTime(target, current)
+                performClick()
+            }
+        }
+
+        private fun performClick() {
+            val prefs = activity.prefs
+            // These keys must match the ones read in init, or the saved choice is never restored.
+            prefs.putInt("key_wooden_fish_sound_index", activity.soundIndex)
+            prefs.putInt("key_wooden_fish_img_index", activity.imgIndex)
+            activity.finish()
+        }
+    }
+    private class ClickThrottleListener(private val target: View, private val interval: Long, val activity: WoodenFishSetActivity) : View.OnClickListener {
+        override fun onClick(v: View) {
+            val current = System.currentTimeMillis()
+            val lastTime = ClickUtils.getLastClickTime(target)
+            // Ignores repeated clicks within the interval; checkable views always pass
+            if (current - lastTime > interval || target is Checkable) {
+                ClickUtils.setLastClickTime(target, current)
+                performClick()
+            }
+        }
+
+        private fun performClick() {
+            // Back leaves prefs untouched, so selections made on this screen are lost.
+            activity.finish()
+        }
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.ixvatra.ljgiu.lw.fragment
+
+import com.rxjava.rxlife.f_2
+import com.ixvatra.ljgiu.lw.dialog.WuXingConfirmDialog
+import com.ixvatra.ljgiu.lw.manager.UserManager
+import com.ixvatra.ljgiu.lw.entity.CSBasicResp
+import rxhttp.wrapper.param.s
+
+/**
+ * 选择格局后，弹出确认框，确认后保存到后台
+ */
+class GeJuChangeHandler(
+    private val fragment: CSSimpleInfoFragment,
+) : (String) -> Unit {
+
+    /**
+     * The dialog text falls back to the current geJu when result is empty, but the request still
+     * sends result unchanged.
+     */
+    override fun invoke(result: String) {
+        WuXingConfirmDialog(
+            fragment.mContext,
+            "更换格局后，此次展示格局为：${result.ifEmpty { fragment.mModel.baZiOpinion.geJu }}，重新排盘后将会按照系统计算进行格局展示，断事笔记也会根据您的选择修改。请确认是否修改？"
+        ) {
+            // This runs only inside the dialog's callback, so no loading state or request starts
+            // until that callback fires.
+            fragment.showLoading()
+            val param = s.s("api/baZi/saveCaseRemark")
+                .w("appid", "YOUR_APP_ID")
+                .w("userId", UserManager.getUser().userId)
+                .w("caseId", fragment.mModel.baZiUserCase.id)
+                .w("noteGeju", result)
+            param.c(CSBasicResp::class.java)
+                .j(f_2.d(fragment))
+                .b(
+                    RemarkSaveSuccess(fragment, result),
+                    RemarkSaveError(fragment)
+                )
+        }.show()
+    }
+
+}
