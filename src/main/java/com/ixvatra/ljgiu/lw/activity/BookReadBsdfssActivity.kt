@@ -11,8 +11,8 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.qmuiteam.qmui.util.f_2
-import com.qmuiteam.qmui.util.m
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 import com.qumisw.lgkri.R
 import com.ixvatra.ljgiu.lw.adapter.BaseBookAdapter
 import com.ixvatra.ljgiu.lw.base.BaseActivity
@@ -195,7 +195,7 @@ class BookReadBsdfssActivity : BaseActivity() {
             setting!!.padding = paddings.size - 1
             sp.putString("book_read_setting", GsonUtil.toJson(setting))
         }
-        d.a(ll_content, f_2.a(mContext, paddings[setting!!.padding]))
+        d.a(ll_content, QMUIDisplayHelper.dp2px(mContext, paddings[setting!!.padding]))
         if (setting!!.fontSize >= fontSizes.size) {
             setting!!.fontSize = fontSizes.size - 1
             sp.putString("book_read_setting", GsonUtil.toJson(setting))
@@ -218,7 +218,7 @@ class BookReadBsdfssActivity : BaseActivity() {
         if (setting!!.color == ContextCompat.getColor(mContext, R.color.color_262626)) {
             topBar.removeAllLeftViews()
             topBar.setTitle(book?.bookName).setTextColor(Color.WHITE)
-            m.l(mActivity)
+            QMUIStatusBarHelper.setStatusBarDarkMode(mActivity)
             val backButton = topBar.addLeftImageButton(R.mipmap.icon_back_white, R.id.qmui_topbar_item_left_back)
             backButton.setOnClickListener(TopBarBackClickListener(backButton, 400L, this))
             tv_title.setTextColor(Color.WHITE)
@@ -228,7 +228,7 @@ class BookReadBsdfssActivity : BaseActivity() {
             topBar.setTitle(book?.bookName).setTextColor(
                     ContextCompat.getColor(mContext, R.color.topBarTitle)
             )
-            m.m(mActivity)
+            QMUIStatusBarHelper.setStatusBarLightMode(mActivity)
             val backButton = topBar.addLeftBackImageButton()
             backButton.setOnClickListener(TopBarCloseClickListener(backButton, 400L, this))
             tv_title.setTextColor(Color.parseColor("#1E1E1E"))
@@ -375,12 +375,12 @@ class BookReadBsdfssActivity : BaseActivity() {
             val translateParams = tvTranslate.layoutParams as ViewGroup.MarginLayoutParams
             // The margin grows with the square of the line-space ratio. At 1.2 it is 16 × 1.44 =
             // 23.04, cut to 23 by toInt().
-            translateParams.topMargin = f_2.a(context, (16 * lineSpaces[setting.lineSpace] * lineSpaces[setting.lineSpace]).toInt())
+            translateParams.topMargin = QMUIDisplayHelper.dp2px(context, (16 * lineSpaces[setting.lineSpace] * lineSpaces[setting.lineSpace]).toInt())
             tvTranslate.layoutParams = translateParams
             val cl = holder.getView<LinearLayout>(R.id.cl)
             val clParams = cl.layoutParams as ViewGroup.MarginLayoutParams
             // Same squared rule: at 1.2 it is 20 × 1.44 = 28.8, cut to 28.
-            clParams.bottomMargin = f_2.a(context, (20 * lineSpaces[setting.lineSpace] * lineSpaces[setting.lineSpace]).toInt())
+            clParams.bottomMargin = QMUIDisplayHelper.dp2px(context, (20 * lineSpaces[setting.lineSpace] * lineSpaces[setting.lineSpace]).toInt())
             cl.layoutParams = clParams
             // Only tv_content is recolored for the theme.
             if (setting.color == ContextCompat.getColor(context, R.color.color_262626)) {

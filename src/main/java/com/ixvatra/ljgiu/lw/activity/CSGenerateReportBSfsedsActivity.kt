@@ -15,7 +15,7 @@ import com.ixvatra.ljgiu.lw.dialog.CSReportSelListPopupWindow
 import com.ixvatra.ljgiu.lw.dialog.CommonTipsDialog
 import com.ixvatra.ljgiu.lw.dialog.GenerateReportTipsDialog
 import com.ixvatra.ljgiu.lw.dialog.ReportLoadingDialog
-import com.ixvatra.ljgiu.lw.manager.UserManager
+import com.ixvatra.ljgiu.lw.user.UserManager
 import com.ixvatra.ljgiu.lw.entity.CommonModel
 import com.ixvatra.ljgiu.lw.entity.ComposingStickCaseModel
 import com.ixvatra.ljgiu.lw.entity.GenerateReportStatusResp

@@ -1,6 +1,6 @@
 package com.ixvatra.ljgiu.lw.activity
 
-import h.a.a.c.g_2
+import io.reactivex.rxjava3.functions.Consumer as g_2
 import kotlinx.android.synthetic.main.activity_book_read.*
 
 internal class DirectoryErrorConsumer(private val activity: BookReadBsdfssActivity) : g_2<Throwable> {

@@ -2,7 +2,7 @@ package com.ixvatra.ljgiu.lw.activity
 
 import com.ixvatra.ljgiu.lw.dialog.BookDirectoryDialog
 import com.ixvatra.ljgiu.lw.entity.BookDirectoryResp
-import h.a.a.c.g_2
+import io.reactivex.rxjava3.functions.Consumer as g_2
 import kotlinx.android.synthetic.main.activity_book_read.*
 
 internal class DirectoryResponseConsumer(private val activity: BookReadBsdfssActivity) :

@@ -24,7 +24,7 @@ import com.ixvatra.ljgiu.lw.adapter.CaseAdapter
 import com.ixvatra.ljgiu.lw.adapter.CompareInfoAdapter
 import com.ixvatra.ljgiu.lw.adapter.TabPagerAdapter
 import com.ixvatra.ljgiu.lw.base.BaseActivity
-import com.ixvatra.ljgiu.lw.common.BaseFragment
+import com.ixvatra.ljgiu.lw.base.BaseFragment
 import com.ixvatra.ljgiu.lw.dialog.MultiChartTableDialog
 import com.ixvatra.ljgiu.lw.entity.BaZiListOnSiZhuModel
 import com.ixvatra.ljgiu.lw.entity.CSBasicModel
@@ -102,8 +102,8 @@ class MultiChartDetailTabNSdfsfedActivity : BaseActivity() {
     }
 
     override fun init() {
-        topBar.v("多盘对比").setTextColor(Color.BLACK)
-        val backButton = topBar.q(R.mipmap.icon_back, R.id.top_bar_left_image)
+        topBar.setTitle("多盘对比").setTextColor(Color.BLACK)
+        val backButton = topBar.addLeftImageButton(R.mipmap.icon_back, R.id.top_bar_left_image)
         backButton.setOnClickListener(
             FinishOnDebounceClickListener(
                 backButton, 400L, this
@@ -111,7 +111,7 @@ class MultiChartDetailTabNSdfsfedActivity : BaseActivity() {
         )
 
         val rvButton =
-            topBar.t("批量删除", R.id.top_bar_right_text)
+            topBar.addRightTextButton("批量删除", R.id.top_bar_right_text)
         // -0x1000000 is 0xFF000000 as a signed int, which is opaque black.
         BaZiUtils.setButtonIcon(mContext, rvButton, R.mipmap.icon_delete_multi_chart, -0x1000000)
         initCaseList()

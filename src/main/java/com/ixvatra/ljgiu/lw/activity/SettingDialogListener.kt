@@ -1,7 +1,7 @@
 package com.ixvatra.ljgiu.lw.activity
 
 import androidx.core.content.ContextCompat
-import com.qmuiteam.qmui.util.f_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qumisw.lgkri.R
 import com.ixvatra.ljgiu.lw.dialog.BookSettingDialog
 import com.ixvatra.ljgiu.lw.entity.BookSetModel
@@ -38,7 +38,7 @@ internal class SettingDialogListener(private val activity: BookReadBsdfssActivit
         activity.applyTheme()
         activity.mAdapter.setSetting(activity.setting!!)
         d.a(activity.ll_content,
-                f_2.a(activity.pageContext(), BookReadBsdfssActivity.getPaddings()[activity.setting!!.padding]))
+                QMUIDisplayHelper.dp2px(activity.pageContext(), BookReadBsdfssActivity.getPaddings()[activity.setting!!.padding]))
     }
 
     override fun onFontSize(fontSize: Int, setModel: BookSetModel) {
@@ -56,6 +56,6 @@ internal class SettingDialogListener(private val activity: BookReadBsdfssActivit
 
     override fun onPadding(padding: Int, setModel: BookSetModel) {
         activity.setting!!.padding = padding
-        d.a(activity.ll_content, f_2.a(activity.pageContext(), BookReadBsdfssActivity.getPaddings()[padding]))
+        d.a(activity.ll_content, QMUIDisplayHelper.dp2px(activity.pageContext(), BookReadBsdfssActivity.getPaddings()[padding]))
     }
 }

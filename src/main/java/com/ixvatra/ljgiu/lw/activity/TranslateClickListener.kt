@@ -30,7 +30,7 @@ internal class TranslateClickListener(private val target: View, private val inte
                 } else {
                     // The translation can be switched only for books with isHaveVernacular == 1,
                     // and only when logged in. Otherwise the login page opens.
-                    if (!UserManager.getInstance().isLoggedIn()) {
+                    if (!UserManager.getInstance().isLogin()) {
                         activity.startLogin()
                     } else {
                         // The button's selected flag is the source of truth, and the adapter is

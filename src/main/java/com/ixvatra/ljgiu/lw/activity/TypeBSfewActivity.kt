@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.lxj.xpopup.a
+import com.lxj.xpopup.XPopup
 import com.qumisw.lgkri.R
 import com.rxjava.rxlife.f_2
 import com.ixvatra.ljgiu.lw.adapter.BaseBookAdapter
@@ -17,9 +17,9 @@ import com.ixvatra.ljgiu.lw.entity.event.EventBusBean
 import com.ixvatra.ljgiu.lw.user.UserManager
 import com.ixvatra.ljgiu.lw.util.click.FastClickGuard
 import com.ixvatra.ljgiu.lw.util.click.setongSingleClick
-import h.a.a.c.g_2
+import io.reactivex.rxjava3.functions.Consumer as g_2
 import kotlinx.android.synthetic.main.activity_type.*
-import org.greenrobot.eventbus.c
+import org.greenrobot.eventbus.EventBus
 import rxhttp.wrapper.param.s
 
 class TypeBSfewActivity : BaseActivity() {
@@ -66,15 +66,15 @@ class TypeBSfewActivity : BaseActivity() {
      * 初始化控件
      */
     override fun init() {
-        topBar.v("编辑分组")
-        topBar.h().apply {
+        topBar.setTitle("编辑分组")
+        topBar.addLeftBackImageButton().apply {
             this.setongSingleClick(400) {
                 finish()
             }
         }
         btn_add.apply {
             this.setongSingleClick(400) {
-                a.a_2(mContext).a(
+                XPopup.Builder(mContext).asCustom(
                     TypeAddDialog(mContext){
                         showLoading("新建中...")
                         s.s("api/baZi/addUserCaseGroup")
@@ -87,10 +87,10 @@ class TypeBSfewActivity : BaseActivity() {
                                 hideLoading()
                                 if (it.code == 200){
                                     showSuccessTip(topBar,"新建成功")
-                                    swipeRefreshLayout.p()
+                                    swipeRefreshLayout.autoRefresh()
                                     // Code 10008 is sent with 1 after an add and with 2 after a
                                     // delete.
-                                    c.c().l(EventBusBean(10008, 1))
+                                    EventBus.getDefault().post(EventBusBean(10008, 1))
                                 }else{
                                     // An empty or null msg gives "新建失败！". Otherwise the server
                                     // text is appended, as in "新建失败，msg！".
@@ -123,7 +123,7 @@ class TypeBSfewActivity : BaseActivity() {
             when (view.id) {
                 R.id.btn_del -> {
                     // The row is read at tap time, and the callback acts on that same model.
-                    a.a_2(mContext).a(TypeDeleteDialog(mContext, mAdapter.getItem(position)) { model ->
+                    XPopup.Builder(mContext).asCustom(TypeDeleteDialog(mContext, mAdapter.getItem(position)) { model ->
                         showLoading("删除中...")
                         s.s("api/baZi/delUserCaseGroup")
                             .w("appid","YOUR_APP_ID")
@@ -138,7 +138,7 @@ class TypeBSfewActivity : BaseActivity() {
                                     // The row is dropped locally instead of reloading, so page
                                     // keeps its current value.
                                     mAdapter.remove(model)
-                                    c.c().l(EventBusBean(10008, 2))
+                                    EventBus.getDefault().post(EventBusBean(10008, 2))
                                 } else {
                                     showErrorTip(topBar, "删除失败" + if (it.msg.isNullOrEmpty()) "！" else "，${it.msg}！")
                                 }
@@ -150,18 +150,18 @@ class TypeBSfewActivity : BaseActivity() {
                 }
             }
         }
-        swipeRefreshLayout.p()
+        swipeRefreshLayout.autoRefresh()
     }
 
     private fun initSwipeRefresh() {
-        swipeRefreshLayout.K{
+        swipeRefreshLayout.setOnRefreshListener{
             // Resetting to 1 makes the next successful response replace the list instead of
             // appending to it.
             page = 1
             loadGroups()
         }
 
-        swipeRefreshLayout.J{
+        swipeRefreshLayout.setOnLoadMoreListener{
             loadGroups()
         }
     }
@@ -200,18 +200,18 @@ class TypeBSfewActivity : BaseActivity() {
                         mAdapter.setEmptyView(R.layout.layout_empty_view)
                     }
                 }
-                if (swipeRefreshLayout.E()) {
-                    swipeRefreshLayout.w()
+                if (swipeRefreshLayout.isRefreshing) {
+                    swipeRefreshLayout.finishRefresh()
                 }
-                swipeRefreshLayout.r()
+                swipeRefreshLayout.finishLoadMore()
             },g_2<Throwable> {
                 if (page == 1){
                     mAdapter.setEmptyView(R.layout.layout_empty_view)
                 }
-                if (swipeRefreshLayout.E()) {
-                    swipeRefreshLayout.w()
+                if (swipeRefreshLayout.isRefreshing) {
+                    swipeRefreshLayout.finishRefresh()
                 }
-                swipeRefreshLayout.r()
+                swipeRefreshLayout.finishLoadMore()
             })
 
     }

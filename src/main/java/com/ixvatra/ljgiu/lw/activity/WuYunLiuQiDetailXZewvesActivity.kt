@@ -15,8 +15,8 @@ class WuYunLiuQiDetailXZewvesActivity : BaseActivity() {
 
     override fun init() {
         val v = getCachedView(R.id.topBar) as QMUITopBarLayout
-        v.v(intent.getStringExtra("title") ?: "解析")
-        val backButton = (getCachedView(R.id.topBar) as QMUITopBarLayout).h()
+        v.setTitle(intent.getStringExtra("title") ?: "解析")
+        val backButton = (getCachedView(R.id.topBar) as QMUITopBarLayout).addLeftBackImageButton()
         // Back taps within 400 ms of the last accepted one are dropped, so finish() runs once.
         backButton.setOnClickListener(ClickThrottleListener(backButton, 400L, this))
         (getCachedView(R.id.tvContent) as TextView).text = intent.getStringExtra("key_content").takeUnless { it.isNullOrEmpty() } ?: "暂无解析"

@@ -17,7 +17,7 @@ import com.ixvatra.ljgiu.lw.activity.CSReportDetailTabBSwesdfActivity
 import com.ixvatra.ljgiu.lw.adapter.ComposingStickAdapter
 import com.ixvatra.ljgiu.lw.adapter.TabPagerAdapter
 import com.ixvatra.ljgiu.lw.base.BaseFragment
-import com.ixvatra.ljgiu.lw.core.BasePageFragment
+import com.ixvatra.ljgiu.lw.base.BaseFragment as BasePageFragment
 import com.ixvatra.ljgiu.lw.dialog.CSReportSelListPopupWindow
 import com.ixvatra.ljgiu.lw.dialog.GenerateReportTipsDialog
 import com.ixvatra.ljgiu.lw.dialog.ReportLoadingDialog
@@ -37,7 +37,7 @@ import com.ixvatra.ljgiu.lw.entity.event.ServerPriceConfigModel
 import com.ixvatra.ljgiu.lw.entity.event.ServerPriceConfigResp
 import com.ixvatra.ljgiu.lw.loginAndVip.model.UserEvent
 import com.ixvatra.ljgiu.lw.loginAndVip.ui.CSReportPayActivity
-import com.ixvatra.ljgiu.lw.manager.UserManager
+import com.ixvatra.ljgiu.lw.user.UserManager
 import com.ixvatra.ljgiu.lw.util.BaZiUtils
 import com.ixvatra.ljgiu.lw.util.DateUtils
 import com.ixvatra.ljgiu.lw.util.FuncSwitchUtils
@@ -49,7 +49,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.greenrobot.eventbus.c
+import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.toast
 import rxhttp.wrapper.param.s
 import java.util.ArrayList
@@ -208,7 +208,7 @@ class CSReportDetailTabFragment : BaseFragment() {
                             // queued.
                             if(reOrderList){
                                 //发事件通知刷新
-                                c.c().l(EventBusBean(100014))
+                                EventBus.getDefault().post(EventBusBean(100014))
                             }else{
                                 setupTabs(resp.obj)
                                 // The tip must appear only once. If the fragment is hidden when

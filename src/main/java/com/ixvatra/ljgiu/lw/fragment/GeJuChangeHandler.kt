@@ -2,7 +2,7 @@ package com.ixvatra.ljgiu.lw.fragment
 
 import com.rxjava.rxlife.f_2
 import com.ixvatra.ljgiu.lw.dialog.WuXingConfirmDialog
-import com.ixvatra.ljgiu.lw.manager.UserManager
+import com.ixvatra.ljgiu.lw.user.UserManager
 import com.ixvatra.ljgiu.lw.entity.CSBasicResp
 import rxhttp.wrapper.param.s
 

@@ -10,7 +10,7 @@ import com.ixvatra.ljgiu.lw.base.BaseFragment
 import com.ixvatra.ljgiu.lw.activity.BookBSfefActivity
 import com.ixvatra.ljgiu.lw.activity.CSGenerateReportBSfsedsActivity
 import com.ixvatra.ljgiu.lw.activity.PerpetualCalendarDetailTabBrewefActivity
-import com.ixvatra.ljgiu.lw.activity.SynastryChartCreateBSfewdActivity
+import com.ixvatra.ljgiu.lw.activity.MultiChartDetailTabNSdfsfedActivity as SynastryChartCreateBSfewdActivity
 import com.ixvatra.ljgiu.lw.activity.WebActivity
 import com.ixvatra.ljgiu.lw.activity.WuYunLiuQiAvxzzewActivity
 import com.ixvatra.ljgiu.lw.activity.sm.ComposingStickActivity
@@ -50,11 +50,11 @@ class HomeFragment : BaseFragment() {
         return R.layout.frag_home
     }
     override fun initKotlinWidget() {
-        topbar.v("首页")
+        topbar.setTitle("首页")
 
         ivCalender.click(400) {
             // 跳转到万年历详情
-            PerpetualCalendarDetailTabBrewefActivity.launcher.start(
+            PerpetualCalendarDetailTabBrewefActivity.start(
                 mContext, DateUtils.getCurrentDate("yyyy年MM月dd日"), "funcCalenderDetail"
             )
         }
@@ -66,7 +66,7 @@ class HomeFragment : BaseFragment() {
 
         ivHepan.click(400) {
             // 跳转到合盘排盘页面
-            SynastryChartCreateBSfewdActivity.launcher.start(mContext)
+            SynastryChartCreateBSfewdActivity.start(mContext)
         }
 
         ivAnli.click(400) {
@@ -74,7 +74,7 @@ class HomeFragment : BaseFragment() {
             BaZiUtils.showTipsOnce(
                 mContext, "key_game_tips_pai_pan_report"
             ) {
-                CSGenerateReportBSfsedsActivity.launcher.start(mContext)
+                CSGenerateReportBSfsedsActivity.start(mContext)
             }
         }
 
@@ -89,7 +89,7 @@ class HomeFragment : BaseFragment() {
                 mContext, "key_game_tips_wylq"
             ) {
                 // This passes pendingFunc as it is at click time, which may be empty.
-                WuYunLiuQiAvxzzewActivity.launcher.start(
+                WuYunLiuQiAvxzzewActivity.start(
                     mContext, pendingFunc
                 )
             }
@@ -103,7 +103,7 @@ class HomeFragment : BaseFragment() {
         // The fast-click check keeps a double tap from opening the book screen twice.
         mAdapter.setOnItemClickListener { adapter, view, position ->
             if (isFastClick()) return@setOnItemClickListener
-            BookBSfefActivity.launcher.start(
+            BookBSfefActivity.start(
                 mContext, mAdapter.getItem(position)
             )
         }
@@ -119,7 +119,7 @@ class HomeFragment : BaseFragment() {
         refreshLayout.setRefreshing(true)
         loadBooks()
 
-        mAdapter.loadMoreModule.y {
+        mAdapter.loadMoreModule.setOnLoadMoreListener {
             loadMoreBooks()
         }
 
@@ -128,7 +128,7 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun refreshBooks() {
-        if (mAdapter.loadMoreModule.n()) {
+        if (mAdapter.loadMoreModule.isLoading) {
             return
         }
         // Resetting to 1 makes the next successful response replace the list rather than add to
@@ -139,7 +139,7 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun loadMoreBooks() {
-        if (refreshLayout.h()) {
+        if (refreshLayout.isRefreshing) {
             return
         }
         loadBooks()
@@ -162,7 +162,7 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun onBooksLoaded(resp: BookResp) {
-        if (refreshLayout.h()) {
+        if (refreshLayout.isRefreshing) {
             refreshLayout.setRefreshing(false)
         }
 
@@ -176,9 +176,9 @@ class HomeFragment : BaseFragment() {
             // fewer than 15 and is treated as the last one.
             pageNum++
             if (resp.data.size < pageSize) {
-                mAdapter.loadMoreModule.t(true)
+                mAdapter.loadMoreModule.loadMoreEnd(true)
             } else {
-                mAdapter.loadMoreModule.s()
+                mAdapter.loadMoreModule.loadMoreComplete()
             }
         } else {
             // A non-200 code or an empty page clears the list only on page 1. On later pages the
@@ -187,12 +187,12 @@ class HomeFragment : BaseFragment() {
                 mAdapter.setNewInstance(mutableListOf())
                 mAdapter.setEmptyView(R.layout.layout_empty_view)
             }
-            mAdapter.loadMoreModule.t(true)
+            mAdapter.loadMoreModule.loadMoreEnd(true)
         }
     }
 
     private fun onBooksError(e: Throwable) {
-        if (refreshLayout.h()) {
+        if (refreshLayout.isRefreshing) {
             refreshLayout.setRefreshing(false)
         }
         // Errors follow the same rule: only a failed first page shows the empty view.
@@ -200,7 +200,7 @@ class HomeFragment : BaseFragment() {
             mAdapter.setNewInstance(mutableListOf())
             mAdapter.setEmptyView(R.layout.layout_empty_view)
         }
-        mAdapter.loadMoreModule.t(true)
+        mAdapter.loadMoreModule.loadMoreEnd(true)
     }
 
     /**
@@ -246,15 +246,15 @@ class HomeFragment : BaseFragment() {
 
             // 处理之前要进入的功能
             when (pendingFunc) {
-                "funcWuYunLiuQi" -> WuYunLiuQiAvxzzewActivity.launcher.start(
+                "funcWuYunLiuQi" -> WuYunLiuQiAvxzzewActivity.start(
                     mContext, pendingFunc
                 )
 
-                "func64Trigram" -> WebActivity.launcher.start(
+                "func64Trigram" -> WebActivity.start(
                    mContext, 1
                 )
 
-                "func28Constellation" -> WebActivity.launcher.start(
+                "func28Constellation" -> WebActivity.start(
                    mContext, 0
                 )
 

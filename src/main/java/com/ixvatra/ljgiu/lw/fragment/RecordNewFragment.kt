@@ -5,7 +5,7 @@ import com.qumisw.lgkri.R
 import com.ixvatra.ljgiu.lw.adapter.TabPagerAdapter
 import com.ixvatra.ljgiu.lw.base.BaseFragment
 import com.ixvatra.ljgiu.lw.entity.event.EventBusBean
-import com.ixvatra.ljgiu.lw.page.PageFragment
+import com.ixvatra.ljgiu.lw.base.BaseFragment as PageFragment
 import com.ixvatra.ljgiu.lw.util.FuncSwitchUtils
 import kotlinx.android.synthetic.main.fragment_record_new.*
 import org.greenrobot.eventbus.EventBus

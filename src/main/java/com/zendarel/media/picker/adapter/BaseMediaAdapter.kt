@@ -2,8 +2,8 @@ package com.zendarel.media.picker.adapter
 
 import androidx.annotation.LayoutRes
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.n.f_2
-import com.chad.library.adapter.base.n.i_2
+import com.chad.library.adapter.base.module.BaseLoadMoreModule
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zendarel.media.picker.model.MediaModel
 import com.zendarel.media.picker.model.MediaPickerParameter
@@ -12,7 +12,7 @@ abstract class BaseMediaAdapter constructor(
     protected val parameter: MediaPickerParameter,
     protected val listener: MediaSelectListener,
     @LayoutRes layoutResId: Int
-) : BaseQuickAdapter<MediaModel, BaseViewHolder>(layoutResId), i_2 {
+) : BaseQuickAdapter<MediaModel, BaseViewHolder>(layoutResId), LoadMoreModule {
 
     /**
      * Kept in selection order; a row shows its index plus one.
@@ -25,8 +25,8 @@ abstract class BaseMediaAdapter constructor(
         selectedItems.addAll(parameter.pickerData)
     }
 
-    override fun a(adapter: BaseQuickAdapter<*, *>): f_2 =
-        super<i_2>.a(adapter)
+    override fun addLoadMoreModule(baseQuickAdapter: BaseQuickAdapter<*, *>): BaseLoadMoreModule =
+        super<LoadMoreModule>.addLoadMoreModule(baseQuickAdapter)
 
     protected val selectedData: ArrayList<MediaModel>
         get() = selectedItems

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zendarel.media.picker.R
 import com.zendarel.media.picker.model.MediaModel
 import com.zendarel.media.picker.model.MediaPickerParameter
-import com.qmuiteam.qmui.util.f_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
 
 class GridMediaAdapter(parameter: MediaPickerParameter, listener: MediaSelectListener) :
@@ -188,7 +188,7 @@ class GridMediaAdapter(parameter: MediaPickerParameter, listener: MediaSelectLis
         // The number view's background must be a GradientDrawable or this cast throws. Its stroke
         // color comes from numBorderColorRes.
         val gd = drawable as GradientDrawable
-        gd.setStroke(f_2.a(context, 1), ContextCompat.getColor(
+        gd.setStroke(QMUIDisplayHelper.dp2px(context, 1), ContextCompat.getColor(
             context,
             parameter.numBorderColorRes
         ))

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Checkable
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.ixvatra.ljgiu.lw.R
-import com.ixvatra.ljgiu.lw.common.BaseTopBarActivity
+import com.ixvatra.ljgiu.lw.base.BaseActivity as BaseTopBarActivity
 import com.ixvatra.ljgiu.lw.util.click.ClickUtils
 
 class ComposingStickActivity : BaseTopBarActivity() {
@@ -12,10 +12,10 @@ class ComposingStickActivity : BaseTopBarActivity() {
     override fun getLayoutResId(): Int = com.qumisw.lgkri.R.layout.activity_composing_stick2
 
     override fun init() {
-        val backButton = (getCachedView(R.id.topBar) as QMUITopBarLayout).h()
+        val backButton = (getCachedView(R.id.topBar) as QMUITopBarLayout).addLeftBackImageButton()
         // The back button finishes this screen, throttled to one accepted tap per 400 ms.
         backButton.setOnClickListener(ClickThrottleListener(backButton, 400L, this))
-        (getCachedView(R.id.topBar) as QMUITopBarLayout).v("排盘")
+        (getCachedView(R.id.topBar) as QMUITopBarLayout).setTitle("排盘")
     }
     private val viewCache = mutableMapOf<Int, View>()
     fun getCachedView(viewId: Int): View? {

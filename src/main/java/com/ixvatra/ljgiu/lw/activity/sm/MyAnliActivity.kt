@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Checkable
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.ixvatra.ljgiu.lw.R
-import com.ixvatra.ljgiu.lw.common.BaseTopBarActivity
+import com.ixvatra.ljgiu.lw.base.BaseActivity as BaseTopBarActivity
 import com.ixvatra.ljgiu.lw.util.click.ClickUtils
 
 class MyAnliActivity : BaseTopBarActivity() {
@@ -13,7 +13,7 @@ class MyAnliActivity : BaseTopBarActivity() {
 
     override fun init() {
         // This layout names its bar topbar, not topBar as the other screens do.
-        val backButton = (getCachedView(R.id.topbar) as QMUITopBarLayout).h()
+        val backButton = (getCachedView(R.id.topbar) as QMUITopBarLayout).addLeftBackImageButton()
         backButton.setOnClickListener(ClickThrottleListener(backButton, 400L, this))
     }
     private val viewCache = mutableMapOf<Int, View>()

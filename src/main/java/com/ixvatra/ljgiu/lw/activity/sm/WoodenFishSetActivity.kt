@@ -32,10 +32,10 @@ class WoodenFishSetActivity : BaseActivity() {
 
 
     override fun init() {
-        (getCachedView(R.id.topBar) as com.qmuiteam.qmui.widget.QMUITopBarLayout).v("设置")
-        val backButton = (getCachedView(R.id.topBar) as com.qmuiteam.qmui.widget.QMUITopBarLayout).h()
+        (getCachedView(R.id.topBar) as com.qmuiteam.qmui.widget.QMUITopBarLayout).setTitle("设置")
+        val backButton = (getCachedView(R.id.topBar) as com.qmuiteam.qmui.widget.QMUITopBarLayout).addLeftBackImageButton()
         backButton.setOnClickListener(ClickThrottleListener(backButton, 400L, this))
-        val rightButton = (getCachedView(R.id.topBar) as com.qmuiteam.qmui.widget.QMUITopBarLayout).t("确定", com.qumisw.lgkri.R.id.top_bar_right_image)
+        val rightButton = (getCachedView(R.id.topBar) as com.qmuiteam.qmui.widget.QMUITopBarLayout).addRightTextButton("确定", com.qumisw.lgkri.R.id.top_bar_right_image)
         // The value -0x1000000 is 0xFF000000 as a signed Int, which is opaque black.
         rightButton.setTextColor(-0x1000000)
         // Confirm saves the choices; back (line 158) finishes without saving them.

@@ -22,7 +22,7 @@ class HealthGuideFragment : BaseFragment() {
     override fun getLayoutId(): Int = R.layout.fragment_health
 
     override fun initViews() {
-        topBar.v("养生指南")
+        topBar.setTitle("养生指南")
         setupAdapter()
         bindStepClicks()
     }

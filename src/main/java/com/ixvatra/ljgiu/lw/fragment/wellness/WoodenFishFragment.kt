@@ -11,7 +11,7 @@ import android.view.animation.TranslateAnimation
 import android.widget.Checkable
 
 import com.qumisw.lgkri.R
-import com.ixvatra.ljgiu.lw.core.SimpleFragment
+import com.ixvatra.ljgiu.lw.base.BaseFragment as SimpleFragment
 import com.ixvatra.ljgiu.lw.activity.sm.WoodenFishSetActivity
 import com.ixvatra.ljgiu.lw.entity.MunumMoel
 import com.ixvatra.ljgiu.lw.util.SpHelper
@@ -49,8 +49,8 @@ class WoodenFishFragment : SimpleFragment() {
 
     override fun initViews() {
         super.initViews()
-        topbar.v("电子木鱼")
-        val settingButton = topbar.s(R.mipmap.icon_wooden_fish_set, R.id.top_bar_right_image)
+        topbar.setTitle("电子木鱼")
+        val settingButton = topbar.addRightImageButton(R.mipmap.icon_wooden_fish_set, R.id.top_bar_right_image)
         setThrottledClickListener(settingButton) { startActivity<WoodenFishSetActivity>() }
 
         sharedPrefs = SpHelper(mContext, "sp_name_constant")

@@ -1,0 +1,38 @@
+package com.ixvatra.ljgiu.lw.util
+
+import android.content.Context
+import android.content.SharedPreferences
+
+/** SharedPreferences 的简单封装，spName 为文件名。 */
+class SpHelper(ctx: Context, spName: String) {
+
+    private val sp: SharedPreferences = ctx.getSharedPreferences(spName, Context.MODE_PRIVATE)
+
+    fun getString(key: String, def: String): String? = sp.getString(key, def)
+
+    fun putString(key: String, value: String?) = sp.edit().putString(key, value).apply()
+
+    fun getBoolean(key: String, def: Boolean): Boolean = sp.getBoolean(key, def)
+
+    fun putBoolean(key: String, v: Boolean) = sp.edit().putBoolean(key, v).apply()
+
+    fun getInt(key: String, def: Int): Int = sp.getInt(key, def)
+
+    fun putInt(key: String, v: Int) = sp.edit().putInt(key, v).apply()
+
+    fun get(key: String, def: String): String = sp.getString(key, def) ?: def
+
+    /** 按值的类型保存；null 删除该键。 */
+    fun put(key: String, value: Any?) {
+        val editor = sp.edit()
+        when (value) {
+            null -> editor.remove(key)
+            is Boolean -> editor.putBoolean(key, value)
+            is Int -> editor.putInt(key, value)
+            is Long -> editor.putLong(key, value)
+            is Float -> editor.putFloat(key, value)
+            else -> editor.putString(key, value.toString())
+        }
+        editor.apply()
+    }
+}
