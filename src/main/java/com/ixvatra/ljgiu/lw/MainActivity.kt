@@ -1,7 +1,5 @@
 package com.ixvatra.ljgiu.lw
 
-import android.content.Context
-import android.content.Intent
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.flyco.tablayout.listener.CustomTabEntity
@@ -18,12 +16,6 @@ import kotlinx.android.synthetic.main.activity_main.*
 
 /** 启动页：首页、记录、养生、木鱼四个标签。 */
 class MainActivity : BaseActivity() {
-
-    companion object {
-        fun start(context: Context) {
-            context.startActivity(Intent(context, MainActivity::class.java))
-        }
-    }
 
     override fun getLayoutId(): Int = R.layout.activity_main
 

@@ -37,6 +37,8 @@ internal class SettingDialogListener(private val activity: BookReadBsdfssActivit
         }
         activity.applyTheme()
         activity.mAdapter.setSetting(activity.setting!!)
+        activity.tv_title.textSize = (4 + BookReadBsdfssActivity.getFontSizes()[activity.setting!!.fontSize]).toFloat()
+        activity.tv_sub.textSize = (2 + BookReadBsdfssActivity.getFontSizes()[activity.setting!!.fontSize]).toFloat()
         d.a(activity.ll_content,
                 QMUIDisplayHelper.dp2px(activity.pageContext(), BookReadBsdfssActivity.getPaddings()[activity.setting!!.padding]))
     }

@@ -22,17 +22,5 @@ class SpHelper(ctx: Context, spName: String) {
 
     fun get(key: String, def: String): String = sp.getString(key, def) ?: def
 
-    /** 按值的类型保存；null 删除该键。 */
-    fun put(key: String, value: Any?) {
-        val editor = sp.edit()
-        when (value) {
-            null -> editor.remove(key)
-            is Boolean -> editor.putBoolean(key, value)
-            is Int -> editor.putInt(key, value)
-            is Long -> editor.putLong(key, value)
-            is Float -> editor.putFloat(key, value)
-            else -> editor.putString(key, value.toString())
-        }
-        editor.apply()
-    }
+    fun put(key: String, value: String?) = putString(key, value)
 }

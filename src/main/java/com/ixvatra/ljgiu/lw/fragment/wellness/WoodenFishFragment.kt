@@ -160,16 +160,16 @@ class WoodenFishFragment : SimpleFragment() {
         hitCount++
         soundPool?.play(soundId, 1f, 1f, 0, 0, 1f)
 
-        updateTodayCount()
         // Reuses today's type-1 row or creates one. The count is saved on every hit.
         val mune = (if (LitePal.count(MunumMoel::class.java) == 0) null else LitePal.where("time = ? and type = ?", TimeUtils.today(), "1")
             .findFirst(MunumMoel::class.java)) ?: MunumMoel().apply {
                 time = TimeUtils.today()
-                nums = 1
+                nums = 0
                 type = 1
             }
         mune.nums++
         mune.save()
+        updateTodayCount()
         tv1.text = mune.nums.toString()
     }
 
