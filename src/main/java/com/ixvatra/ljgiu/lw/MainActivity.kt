@@ -1,12 +1,9 @@
 package com.ixvatra.ljgiu.lw
 
 import androidx.fragment.app.Fragment
-import androidx.viewpager.widget.ViewPager
-import com.flyco.tablayout.listener.CustomTabEntity
-import com.flyco.tablayout.listener.OnTabSelectListener
 import com.ixvatra.ljgiu.lw.adapter.TabPagerAdapter
+import com.ixvatra.ljgiu.lw.adapter.bindPager
 import com.ixvatra.ljgiu.lw.base.BaseActivity
-import com.ixvatra.ljgiu.lw.entity.TabEntity
 import com.ixvatra.ljgiu.lw.fragment.HomeFragment
 import com.ixvatra.ljgiu.lw.fragment.RecordNewFragment
 import com.ixvatra.ljgiu.lw.fragment.wellness.HealthGuideFragment
@@ -25,18 +22,6 @@ class MainActivity : BaseActivity() {
         viewPager.adapter = TabPagerAdapter(supportFragmentManager, fragments, titles)
         // 四个页面都保留，切换时不重建
         viewPager.offscreenPageLimit = fragments.size - 1
-        tabLayout.setTabData(titles.mapTo(ArrayList<CustomTabEntity>()) { TabEntity(it) })
-        tabLayout.setOnTabSelectListener(object : OnTabSelectListener {
-            override fun onTabSelect(position: Int) {
-                viewPager.currentItem = position
-            }
-
-            override fun onTabReselect(position: Int) {}
-        })
-        viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
-            override fun onPageSelected(position: Int) {
-                tabLayout.currentTab = position
-            }
-        })
+        tabLayout.bindPager(viewPager, titles)
     }
 }

@@ -24,7 +24,7 @@ class StartAppTest {
         waitUntil("books") { (books.adapter?.itemCount ?: 0) > 0 }
         val pager = activity.findViewById<ViewPager>(R.id.viewPager)!!
         val home = activity.supportFragmentManager.fragments.first { it is HomeFragment }.requireView()
-        println("First screen: " + texts(home).joinToString(" | "))
+        println("First screen: " + texts(home).filter { it.isNotBlank() }.joinToString(" | "))
 
         for ((index, tab) in listOf("首页", "记录", "养生", "木鱼").withIndex()) {
             click(viewWithText(activity.findViewById(R.id.tabLayout)!!, tab)!!)

@@ -4,15 +4,12 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.viewpager.widget.ViewPager
-import com.flyco.tablayout.listener.CustomTabEntity
-import com.flyco.tablayout.listener.OnTabSelectListener
 import com.google.gson.Gson
 import com.ixvatra.ljgiu.lw.adapter.TabPagerAdapter
+import com.ixvatra.ljgiu.lw.adapter.bindPager
 import com.ixvatra.ljgiu.lw.base.BaseActivity
 import com.ixvatra.ljgiu.lw.entity.ReportDetailNewModel
 import com.ixvatra.ljgiu.lw.entity.ReportDetailNewResp
-import com.ixvatra.ljgiu.lw.entity.TabEntity
 import com.ixvatra.ljgiu.lw.fragment.CSReportBasicInfoFragment
 import com.ixvatra.ljgiu.lw.fragment.CSReportWebInfoFragment
 import com.ixvatra.ljgiu.lw.user.UserManager
@@ -93,19 +90,7 @@ class CSReportDetailTabBSwesdfActivity : BaseActivity() {
         }
         viewPager.adapter = TabPagerAdapter(supportFragmentManager, fragments, titles)
         viewPager.offscreenPageLimit = fragments.size
-        tabLayout.setTabData(titles.mapTo(ArrayList<CustomTabEntity>()) { TabEntity(it) })
-        tabLayout.setOnTabSelectListener(object : OnTabSelectListener {
-            override fun onTabSelect(position: Int) {
-                viewPager.currentItem = position
-            }
-
-            override fun onTabReselect(position: Int) {}
-        })
-        viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
-            override fun onPageSelected(position: Int) {
-                tabLayout.currentTab = position
-            }
-        })
+        tabLayout.bindPager(viewPager, titles)
         tabLayout.visibility = View.VISIBLE
         viewPager.visibility = View.VISIBLE
     }
