@@ -1,3 +1,12 @@
+/*
+ * 应用服务器的替身：本应用原本通过 HTTP 访问自家的服务器，这里拿不到那台服务器，
+ * 于是用 JDK 自带的 com.sun.net.httpserver 在 127.0.0.1 上答同样的路径。
+ * 参数取自 POST 表单或 GET 查询串；回答为 JSON：code（200 为成功）、msg，以及各实体类所用的
+ * obj / data / object 字段。状态只在内存中；种子数据（古籍、案例与分组、价格、免费次数）
+ * 启动时从 dataDir 下的 JSON 读入，每个用户（userId，"" 也算）第一次出现时得到一份副本。
+ * 排盘、格局、解析等一律由 lunar 现算，见 BaZiChart。
+ */
+
 package server;
 
 import com.google.gson.Gson;
@@ -23,14 +32,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * 应用服务器的替身：本应用原本通过 HTTP 访问自家的服务器，这里拿不到那台服务器，
- * 于是用 JDK 自带的 com.sun.net.httpserver 在 127.0.0.1 上答同样的路径。
- * 参数取自 POST 表单或 GET 查询串；回答为 JSON：code（200 为成功）、msg，以及各实体类所用的
- * obj / data / object 字段。状态只在内存中；种子数据（古籍、案例与分组、价格、免费次数）
- * 启动时从 dataDir 下的 JSON 读入，每个用户（userId，"" 也算）第一次出现时得到一份副本。
- * 排盘、格局、解析等一律由 lunar 现算，见 BaZiChart。
- */
 public class AppServer {
     static class Line { String sentence, translate; }
     static class Section { String title; List<Line> lines; }

@@ -1,3 +1,4 @@
+// 应用服务器替身（见 AppServer）的一部分：由 lunar 现算八字盘、格局与解析内容。
 package server;
 
 import com.nlf.calendar.EightChar;
