@@ -424,7 +424,9 @@ public class AppServer {
                     && old.userSelectYear.equals(selYear) && num(p, "isRepeatGenerate", 0) == 0) {
                 data.put("status", 202);
                 data.put("userReportId", old.userReportId);
-                return ok("data", data);
+                Map<String, Object> exists = ok("data", data);
+                exists.put("msg", "该案例此类型与年份的解析已存在");
+                return exists;
             }
         }
         if (u.remainCount <= 0) return fail(201, "剩余次数不足");

@@ -20,11 +20,17 @@ final class BaZiChart {
     static final String[] TITLES = {"年柱", "月柱", "日柱", "时柱"};
     static final String[] REPORT_TYPES = {"综合解析", "事业财运", "婚姻感情", "健康运势"};
     private static final DateTimeFormatter IN = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+    /** 神煞查表：以日干（甲至癸）查天乙贵人、文昌、羊刃（空格为无）；以三合局查驿马、桃花、华盖。 */
+    private static final String GAN = "甲乙丙丁戊己庚辛壬癸";
+    private static final String[] TIAN_YI = {"丑未", "子申", "亥酉", "亥酉", "丑未", "子申", "丑未", "午寅", "卯巳", "卯巳"};
+    private static final String WEN_CHANG = "巳午申酉申酉亥子寅卯", YANG_REN = "卯 午 午 酉 子 ";
+    private static final String[] SAN_HE = {"申子辰", "寅午戌", "巳酉丑", "亥卯未"};
+    private static final String[] BY_SAN_HE = {"驿马", "桃花", "华盖"}, SAN_HE_TABLES = {"寅申亥巳", "酉卯午子", "辰戌丑未"};
 
     /** 一柱，字段名即 BaZiListOnSiZhuModel 的 JSON 名。 */
     static class Pillar {
         boolean isTitle;
-        String title, zhuXin, tianGan, diZhi, kongWang, naYin, shenSha = "";
+        String title, zhuXin, tianGan, diZhi, kongWang, naYin, shenSha;
     }
 
     final String dateFormat;
@@ -96,9 +102,30 @@ final class BaZiChart {
             p.naYin = naYin[i];
             p.kongWang = kong[i];
             p.zhuXin = i == 2 ? "日主" : shiShen(gan[i]);
+            p.shenSha = shenSha(zhi[i]);
             list.add(p);
         }
         return list;
+    }
+
+    private static int sanHe(String z) {
+        int k = 0;
+        while (!SAN_HE[k].contains(z)) k++;
+        return k;
+    }
+
+    /** 地支 z 所在一柱的神煞，以空格分隔：日干查前三项，年支、日支的三合局查后三项，同名只记一次。 */
+    String shenSha(String z) {
+        int g = GAN.indexOf(gan[2]);
+        List<String> names = new ArrayList<>();
+        if (TIAN_YI[g].contains(z)) names.add("天乙贵人");
+        if (WEN_CHANG.charAt(g) == z.charAt(0)) names.add("文昌");
+        if (YANG_REN.charAt(g) == z.charAt(0)) names.add("羊刃");
+        for (int t = 0; t < 3; t++) {
+            String table = SAN_HE_TABLES[t];
+            if (table.charAt(sanHe(zhi[0])) == z.charAt(0) || table.charAt(sanHe(zhi[2])) == z.charAt(0)) names.add(BY_SAN_HE[t]);
+        }
+        return String.join(" ", names);
     }
 
     /** 月令本气对日干的十神所定的格局。 */

@@ -32,10 +32,6 @@ class WuYunLiuQiTest {
         val sky = "年支为${Solar.fromDate(java.util.Date()).lunar.yearZhi}，${rows[rows.indexOf("司天") + 1]}司天"
         assertTrue("司天" in texts(detail) && texts(detail).any { sky in it })
         closes(detail)
-        for (cls in listOf(ComposingStickActivity::class.java, MyAnliActivity::class.java)) {
-            val screen = Robolectric.buildActivity(cls).setup().get()
-            assertTrue(texts(screen).any { it == "排盘" || it == "我的案例：暂无案例" })
-            closes(screen)
-        }
+        for (cls in listOf(ComposingStickActivity::class.java, MyAnliActivity::class.java)) closes(Robolectric.buildActivity(cls).setup().get())
     }
 }

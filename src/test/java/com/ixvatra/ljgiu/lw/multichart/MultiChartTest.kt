@@ -52,6 +52,11 @@ class MultiChartTest {
     private fun MultiChartDetailTabNSdfsfedActivity.tap(text: String) =
         click(viewWithText(findViewById<View>(R.id.rvCaseList)!!, text)!!)
 
+    /** The latest dialog shows each of [rows] as consecutive texts. */
+    private fun shows(vararg rows: List<String>) = latestDialogTexts().let { t ->
+        assertTrue(t.toString(), rows.all { Collections.indexOfSubList(t, it) >= 0 })
+    }
+
     @Test
     fun addTwoCasesSwitchAndCompareInEveryTable() {
         val act = openMultiChart()
@@ -66,9 +71,9 @@ class MultiChartTest {
             click(viewWithText(act.findViewById<View>(R.id.rvCompareInfo)!!, label)!!)
             waitUntil(label) { latestDialogTexts().let { label in it && row in it } }
             assertTrue(latestDialogTexts().containsAll(listOf("张明远(男)", "李婉清(女)")))
+            if (label == "神煞") shows(listOf("日柱", "", "桃花", ""), listOf("时柱", "天乙贵人", "华盖", ""))
         }
-        val t = latestDialogTexts()
-        assertTrue(t.toString(), listOf(listOf("年干", "庚", "丁", ""), listOf("时支", "午", "辰", "")).all { Collections.indexOfSubList(t, it) >= 0 })
+        shows(listOf("年干", "庚", "丁", ""), listOf("时支", "午", "辰", ""))
     }
 
     @Test

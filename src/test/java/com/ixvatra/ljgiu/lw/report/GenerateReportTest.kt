@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ixvatra.ljgiu.lw.*
 import com.ixvatra.ljgiu.lw.activity.*
+import com.ixvatra.ljgiu.lw.dialog.ReportLoadingDialog
 import com.ixvatra.ljgiu.lw.entity.CommonModel
 import com.ixvatra.ljgiu.lw.loginAndVip.billing.BillingStandIn
 import com.ixvatra.ljgiu.lw.loginAndVip.ui.CSReportPayActivity
@@ -104,7 +105,7 @@ class GenerateReportTest {
         UserManager.getInstance().login("13800000000")
         CSGenerateReportBSfsedsActivity.start(host())
         val a = open(next())
-        waitUntil("uses") { a.text(R.id.tvUseCount) == uses }
+        waitUntil("uses and prices") { a.text(R.id.tvUseCount) == uses && "null" !in a.text(R.id.tvUseTips) }
         return a
     }
 
@@ -169,6 +170,8 @@ class GenerateReportTest {
         confirmGenerate(a.v(R.id.tvGenerateReport))
         waitUntil("failure") { ShadowToast.getTextOfLatestToast() == "生成失败(01)：剩余次数不足" }
         assertEquals("剩余:5", a.text(R.id.tvUseCount))
+        val generating = ShadowDialog.getLatestDialog().apply { onBackPressed() }
+        assertTrue(generating is ReportLoadingDialog && !generating.isShowing)
 
         val b = openScreen("剩余:0")
         tap(b.v(R.id.viewAddReport))

@@ -41,8 +41,10 @@ class ReportTabTest {
         waitUntil("case tabs") { viewWithText(m.v(R.id.tabLayout), "案例解析") != null }
         click(viewWithText(m.v(R.id.tabLayout), "案例解析")!!)
         waitUntil("report tab") { m.supportFragmentManager.fragments.any { it is CSReportDetailTabFragment && it.view != null } }
-        val v = m.supportFragmentManager.fragments.first { it is CSReportDetailTabFragment }.requireView()
-        waitUntil("uses") { v.text(R.id.tvUseCount) == "剩余:5" }
+        val tab = m.supportFragmentManager.fragments.first { it is CSReportDetailTabFragment }
+        val v = tab.requireView()
+        val prices = CSReportDetailTabFragment::class.java.getDeclaredField("serverPriceConfig").apply { isAccessible = true }
+        waitUntil("uses and prices") { v.text(R.id.tvUseCount) == "剩余:5" && prices.get(tab) != null }
         return v
     }
 
