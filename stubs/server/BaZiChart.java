@@ -121,9 +121,10 @@ final class BaZiChart {
         if (TIAN_YI[g].contains(z)) names.add("天乙贵人");
         if (WEN_CHANG.charAt(g) == z.charAt(0)) names.add("文昌");
         if (YANG_REN.charAt(g) == z.charAt(0)) names.add("羊刃");
+        int byYear = sanHe(zhi[0]), byDay = sanHe(zhi[2]);
         for (int t = 0; t < 3; t++) {
             String table = SAN_HE_TABLES[t];
-            if (table.charAt(sanHe(zhi[0])) == z.charAt(0) || table.charAt(sanHe(zhi[2])) == z.charAt(0)) names.add(BY_SAN_HE[t]);
+            if (table.charAt(byYear) == z.charAt(0) || table.charAt(byDay) == z.charAt(0)) names.add(BY_SAN_HE[t]);
         }
         return String.join(" ", names);
     }
