@@ -5,6 +5,7 @@ import android.view.View
 import android.view.View.MeasureSpec.EXACTLY
 import android.view.View.MeasureSpec.makeMeasureSpec
 import android.widget.CheckBox
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -82,5 +83,19 @@ class MediaPickerTest {
         assertEquals(listOf(2), items.indices.filter { view<CheckBox>(it, R.id.mediaPicker_check).isChecked })
         assertEquals(1, maxHits)
         assertEquals(listOf(items[2]), checks.getSelectedList())
+    }
+
+    @Test
+    fun recycledAudioRowsLeaveNoIconOrTintOnOtherItems() {
+        for (adapter in listOf(GridMediaAdapter(MediaPickerParameter(audioIconColorRes = R.color.first_red), listener),
+                ListMediaAdapter(MediaPickerParameter(audioIconColorRes = R.color.first_red), listener))) {
+            show(adapter)
+            adapter.setList(items.map { MediaModel(type = 1, path = it.path) })
+            layout()
+            for (i in items.indices) {
+                assertEquals(View.GONE, view<View>(i, R.id.mediaPicker_audio_op).visibility)
+                assertNull(view<ImageView>(i, R.id.mediaPicker_cover).colorFilter)
+            }
+        }
     }
 }

@@ -334,6 +334,7 @@ class CSGenerateReportBSfsedsActivity : BaseActivity() {
                 }
             }
         } else {
+            customLoadingDialog.dismiss()
             val mToast = Toast.makeText(this, "生成失败(01)：" + resp.msg, Toast.LENGTH_SHORT)
             mToast.show()
             refundUseCount()

@@ -228,6 +228,11 @@ class MultiChartDetailTabNSdfsfedActivity : BaseActivity() {
                         caseList.add(createEmptyCase())
                     }
                     mCaseAdapter.setList(caseList)
+                    // A case before the selected one moves the selection down with its case.
+                    if (i < selectedIndex) {
+                        selectedIndex--
+                        mCaseAdapter.updateCheckPosition(selectedIndex)
+                    }
                     //删除的是选中的案例
                     if (selectedIndex == i || caseList[selectedIndex].id == emptyCaseId) {
                         selectedIndex = 0
@@ -360,10 +365,10 @@ class MultiChartDetailTabNSdfsfedActivity : BaseActivity() {
             //body数据
             val basicCount = basicModels.size
             // Every row gets exactly maxCaseCount cells: real values for loaded models, blanks
-            // after them. This keeps all rows in a table the same width. Cell i reads caseList[i]
-            // and basicModels[i], relying on the two lists sharing indices.
+            // for failed ones and after them. This keeps all rows in a table the same width. Cell
+            // i reads caseList[i] and basicModels[i], relying on the two lists sharing indices.
             for (i in 0 until maxCaseCount) {
-                if (i < basicCount) {
+                if (i < basicCount && basicModels[i].baZi.month > 0) {
                     // Indices 0 to 3 of baZiListOnSiZhu are read as the year, month, day and hour
                     // pillars, matching the 年/月/日/时 row labels below.
                     val y = basicModels[i].baZiListOnSiZhu[0] as BaZiListOnSiZhuModel
@@ -570,6 +575,7 @@ class MultiChartDetailTabNSdfsfedActivity : BaseActivity() {
             override fun onTabReselect(position: Int) {}
         })
         //页面变化时同步操作
+        viewPager.clearOnPageChangeListeners()
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(
                 position: Int,
@@ -652,12 +658,13 @@ class MultiChartDetailTabNSdfsfedActivity : BaseActivity() {
                 } else {
                     // A blank model is still added on failure so that basicModels keeps one entry
                     // per chosen case, in the same order as caseList. fillTableGroups and the
-                    // click handlers read both lists by the same index.
-                    basicModels.add(CSBasicModel())
+                    // click handlers read both lists by the same index. A failed replace keeps
+                    // the blank entry already at selectedIndex.
+                    if (!replaceSelected || selectedIndex >= basicModels.size) basicModels.add(CSBasicModel())
                     showErrorTip(topBar, resp.msg)
                 }
             }, {
-                basicModels.add(CSBasicModel())
+                if (!replaceSelected || selectedIndex >= basicModels.size) basicModels.add(CSBasicModel())
                 hideLoading()
                 showErrorTip(
                     topBar,

@@ -135,9 +135,10 @@ class TypeBSfewActivity : BaseActivity() {
                                 hideLoading()
                                 if (it.code == 200) {
                                     showSuccessTip(topBar, "删除成功")
-                                    // The row is dropped locally instead of reloading, so page
-                                    // keeps its current value.
+                                    // The row is dropped at once, and the list reloads from page
+                                    // 1, since every later server page has shifted by one.
                                     mAdapter.remove(model)
+                                    swipeRefreshLayout.autoRefresh()
                                     EventBus.getDefault().post(EventBusBean(10008, 2))
                                 } else {
                                     showErrorTip(topBar, "删除失败" + if (it.msg.isNullOrEmpty()) "！" else "，${it.msg}！")

@@ -60,6 +60,7 @@ class CSReportDetailTabFragment : BaseFragment() {
         fun newInstance(model: ComposingStickCaseModel): BaseFragment {
             val args = Bundle()
             args.putSerializable("key_model", model)
+            args.putString("key_name", model.caseName)
             val fragment = CSReportDetailTabFragment()
             fragment.arguments = args
             return fragment
@@ -163,6 +164,7 @@ class CSReportDetailTabFragment : BaseFragment() {
         // A sex of -1 marks a missing case or missing sex, and neither value can be sent. The
         // request is dropped with a toast.
         if(sex == -1|| TextUtils.isEmpty(solarTime)){
+            hideLoading()
             requireActivity().toast("未获取到排盘信息")
             return
         }
@@ -268,6 +270,7 @@ class CSReportDetailTabFragment : BaseFragment() {
             override fun onTabReselect(position: Int) {
             }
         })
+        viewPager.clearOnPageChangeListeners()
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
             override fun onPageSelected(position: Int) {
@@ -465,13 +468,13 @@ class CSReportDetailTabFragment : BaseFragment() {
      * 刷新案例信息
      */
     private fun refreshCaseInfo() {
-        // An empty or missing case name falls back to the key_name argument.
+        // An empty or missing case name falls back to the key_name argument, then to no text.
         tvCaseName?.text = (
                 if (!basicModel?.baZiUserCase?.caseName.isNullOrEmpty()) {
                     basicModel?.baZiUserCase?.caseName
                 } else {
                     arguments?.getString("key_name")
-                }).toString()
+                }) ?: ""
         if (null != basicModel) {
             tvCalenderDate?.text = "阳历：" + (basicModel?.dateFormat)
             tvZodiac?.text = "生肖：" + (basicModel?.animal) //生肖
@@ -593,15 +596,16 @@ class CSReportDetailTabFragment : BaseFragment() {
         bindClickListeners()
 
 
+        // The case is read before the count request, whose answer sends it to requestPaiPanReport.
+        composingStickCase = arguments?.getSerializable("key_model") as ComposingStickCaseModel?
         //从服务端获取次数信息
         requestUseCount()
         requestServerPriceConfig()
 
         initInfoList()
         lifecycleScope.launch(Dispatchers.IO) {
-            // The case and the cached basic model are read off the main thread. refreshCaseInfo
-            // then runs on Main because it touches views.
-            composingStickCase = arguments?.getSerializable("key_model") as ComposingStickCaseModel?
+            // The cached basic model is read off the main thread. refreshCaseInfo then runs on
+            // Main because it touches views.
 
             val spHelper = SpHelper(
                 mContext, "sp_name_cs_detail_data")

@@ -38,10 +38,10 @@ class HomeFragment : BaseFragment() {
 
 
     /**
-     * Other classes can read this but not set it; onFirstShow clears it after handling it once.
+     * Set by whoever opens the home screen for a function; onFirstShow clears it after handling it
+     * once.
      */
     var pendingFunc: String = ""
-        private set
     lateinit var mAdapter: BookAdapter
     private var pageNum = 1
     private val pageSize = 15

@@ -137,8 +137,9 @@ class NoteInfoRecordFragment : BaseFragment() {
                 }
                 saveView.lastClickTime = currentTimeMillis
                 clearInputFocus()
-                // No request is sent when all five fields equal the stored case. This reads
-                // mModel, which is assigned only once the stored model has loaded.
+                // Nothing is saved until the stored model has loaded into mModel. No request is
+                // sent either when all five fields equal the stored case.
+                if (!::mModel.isInitialized) return
                 if((view?.findViewById<EditText>(R.id.et_job))!!.text.toString() == mModel.baZiUserCase.career &&
                     (view?.findViewById<EditText>(R.id.et_edu))!!.text.toString() == mModel.baZiUserCase.qualification &&
                     (view?.findViewById<EditText>(R.id.et_rich))!!.text.toString() == mModel.baZiUserCase.wealth &&

@@ -76,7 +76,7 @@ class SiZhuGanZhiFragment : BaseFragment() {
                 mAdapterInfo.setList(tempInfoList)
                 mAdapterTianGan.setList(ListUtils.copyOf(mTianGan))
 
-                mAdapterDiZhi.setList(ListUtils.combine(mDiZhi,mTianGan,mDiZhi))
+                mAdapterDiZhi.setList(ListUtils.copyOf(mDiZhi))
             }
         }
 

@@ -150,13 +150,16 @@ class GridMediaAdapter(parameter: MediaPickerParameter, listener: MediaSelectLis
     override fun convert(holder: BaseViewHolder, item: MediaModel) {
         val position = getItemPosition(item)
         val cover: QMUIRadiusImageView2 = holder.getView(R.id.mediaPicker_cover)
-        // Type 3 items are not loaded with Glide. The cover gets a color filter only when
-        // audioIconColorRes differs from colorPrimary.
+        // Type 3 items are not loaded with Glide, and a recycled cover drops its old image. The
+        // cover gets a color filter only when audioIconColorRes differs from colorPrimary; other
+        // types have it cleared.
         if (item.type == 3) {
+            Glide.with(context).clear(cover)
             if (parameter.audioIconColorRes != R.color.colorPrimary) {
                 cover.setColorFilter(ContextCompat.getColor(context, parameter.audioIconColorRes))
             }
         } else {
+            cover.clearColorFilter()
             Glide.with(context)
                 .load(item.path)
                 .into(cover)
@@ -205,6 +208,8 @@ class GridMediaAdapter(parameter: MediaPickerParameter, listener: MediaSelectLis
                 // 可播放
                 ivAudioOp.setImageResource(R.drawable.media_picker_play)
             }
+        } else {
+            ivAudioOp.visibility = View.GONE
         }
         if (parameter.needPreview) {
             // 需要预览功能

@@ -152,13 +152,16 @@ class ListMediaAdapter(parameter: MediaPickerParameter, listener: MediaSelectLis
 
     override fun convert(holder: BaseViewHolder, item: MediaModel) {
         val imageView: QMUIRadiusImageView2 = holder.getView(R.id.mediaPicker_cover)
-        // Type 3 items skip Glide. The cover gets a color filter only when audioIconColorRes is
-        // not colorPrimary.
+        // Type 3 items skip Glide, and a recycled cover drops its old image. The cover gets a
+        // color filter only when audioIconColorRes is not colorPrimary; other types have it
+        // cleared.
         if (item.type == 3) {
+            Glide.with(context).clear(imageView)
             if (parameter.audioIconColorRes != R.color.colorPrimary) {
                 imageView.setColorFilter(ContextCompat.getColor(context, parameter.audioIconColorRes))
             }
         } else {
+            imageView.clearColorFilter()
             Glide.with(context)
                 .load(item.path)
                 .into(imageView)
@@ -209,6 +212,8 @@ class ListMediaAdapter(parameter: MediaPickerParameter, listener: MediaSelectLis
                 // 可播放
                 ivAudioOp.setImageResource(R.drawable.media_picker_play)
             }
+        } else {
+            ivAudioOp.visibility = View.GONE
         }
 
         if (parameter.needPreview) {

@@ -2,6 +2,8 @@ package com.ixvatra.ljgiu.lw.multichart
 
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ixvatra.ljgiu.lw.*
 import com.ixvatra.ljgiu.lw.activity.MultiChartDetailTabNSdfsfedActivity
 import com.ixvatra.ljgiu.lw.activity.SelectComposingStickCaseSdfwsActivity
@@ -19,6 +21,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import server.AppServer
+import java.io.File
 import java.util.Collections
 
 /** Signs in, launches the app and taps home's 合盘 icon. */
@@ -95,7 +99,32 @@ class MultiChartTest {
         for ((tab, shown) in listOf("基础排盘" to "年柱", "专业排盘" to "职业", "案例解析" to "生成解析")) {
             click(viewWithText(act.findViewById<View>(R.id.tabLayout)!!, tab)!!)
             waitUntil(tab) { shown in texts(act) }
+            if (tab == "基础排盘") assertEquals(listOf("午", "午", "亥", "午"),
+                (act.findViewById<RecyclerView>(R.id.rvSiZhuDiZhi)!!.adapter as BaseQuickAdapter<*, *>).data)
         }
+    }
+
+    @Test
+    fun aChartThatFailsTwiceKeepsOneBlankColumn() {
+        val act = openMultiChart()
+        act.addCase("张明远")
+        click(viewWithText(act.findViewById<View>(R.id.rvCaseList)!!, "+ 添加")!!)
+        val select = Robolectric.buildActivity(SelectComposingStickCaseSdfwsActivity::class.java, shadowOf(act.application).nextStartedActivity).setup().get()
+        waitUntil("case list") { viewWithText(select.findViewById<View>(R.id.rvCase)!!, "李婉清") != null }
+        val port = server.server.port
+        server.server.stop()
+        click(viewWithText(select.findViewById<View>(R.id.rvCase)!!, "李婉清")!!)
+        for (retry in listOf(false, true)) {
+            val before = ShadowDialog.getLatestDialog()
+            if (retry) act.tap("李婉清")
+            waitUntil("failed chart") { ShadowDialog.getLatestDialog() !== before && "未获取到排盘信息" in latestDialogTexts() }
+            act.tap("张明远")
+        }
+        server.server = AppServer(port, File("stubs/server/data")).apply { start() }
+        act.addCase("王建国")
+        click(viewWithText(act.findViewById<View>(R.id.rvCompareInfo)!!, "四柱")!!)
+        waitUntil("四柱") { "年干" in latestDialogTexts() }
+        shows(listOf("年干", "庚", "", "乙", ""))
     }
 
     @Test

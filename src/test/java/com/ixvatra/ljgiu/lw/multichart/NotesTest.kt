@@ -56,4 +56,15 @@ class NotesTest {
         click(notes.findViewById<View>(R.id.btn_save)!!)
         waitUntil("failed") { "保存失败" in latestDialogTexts() }
     }
+
+    @Test
+    fun saveWithNoStoredCaseSendsNothing() {
+        val act = openMultiChart()
+        act.addCase("陈思雨")
+        act.getSharedPreferences("sp_name_cs_detail_data", 0).edit().clear().commit()
+        click(viewWithText(act.findViewById<View>(R.id.tabLayout)!!, "专业排盘")!!)
+        waitUntil("no data") { "暂无数据" in texts(act) }
+        click(act.findViewById<View>(R.id.btn_save)!!)
+        assertFalse(latestDialogTexts().any { it.startsWith("保存") })
+    }
 }

@@ -170,8 +170,8 @@ class GenerateReportTest {
         confirmGenerate(a.v(R.id.tvGenerateReport))
         waitUntil("failure") { ShadowToast.getTextOfLatestToast() == "生成失败(01)：剩余次数不足" }
         assertEquals("剩余:5", a.text(R.id.tvUseCount))
-        val generating = ShadowDialog.getLatestDialog().apply { onBackPressed() }
-        assertTrue(generating is ReportLoadingDialog && !generating.isShowing)
+        val generating = ShadowDialog.getLatestDialog()
+        assertTrue(generating is ReportLoadingDialog && !generating.isShowing && shadowOf(generating).isCancelable)
 
         val b = openScreen("剩余:0")
         tap(b.v(R.id.viewAddReport))

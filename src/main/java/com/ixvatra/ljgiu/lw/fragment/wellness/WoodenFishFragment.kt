@@ -250,5 +250,9 @@ class WoodenFishFragment : SimpleFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // initViews builds a new pool and its sound ids for the next view.
+        soundPool?.release()
+        soundPool = null
+        soundIds.clear()
     }
 }
