@@ -228,13 +228,14 @@ class MultiChartDetailTabNSdfsfedActivity : BaseActivity() {
                         caseList.add(createEmptyCase())
                     }
                     mCaseAdapter.setList(caseList)
+                    val deletedSelected = selectedIndex == i
                     // A case before the selected one moves the selection down with its case.
                     if (i < selectedIndex) {
                         selectedIndex--
                         mCaseAdapter.updateCheckPosition(selectedIndex)
                     }
                     //删除的是选中的案例
-                    if (selectedIndex == i || caseList[selectedIndex].id == emptyCaseId) {
+                    if (deletedSelected || caseList[selectedIndex].id == emptyCaseId) {
                         selectedIndex = 0
                         currentCase = mCaseAdapter.getItem(selectedIndex)
                         mCaseAdapter.updateCheckPosition(selectedIndex)
@@ -276,10 +277,9 @@ class MultiChartDetailTabNSdfsfedActivity : BaseActivity() {
                 currentCase = mCaseAdapter.getItem(selectedIndex)
                 // Acts only when updateCheckPosition returns true.
                 if (mCaseAdapter.updateCheckPosition(selectedIndex)) {
-                    // An entry counts as loaded only when it exists and its baZi.month is
-                    // positive. Otherwise the chart is requested again and replaces this entry in
-                    // place.
-                    if (selectedIndex < basicModels.size && basicModels[selectedIndex].baZi.month > 0) {
+                    // An entry that is not loaded has its chart requested again, which replaces
+                    // this entry in place.
+                    if (hasChart(selectedIndex)) {
                         saveCaseModel(basicModels[selectedIndex])
                     } else {
                         //未查询到排盘信息
@@ -363,12 +363,11 @@ class MultiChartDetailTabNSdfsfedActivity : BaseActivity() {
 
         try {
             //body数据
-            val basicCount = basicModels.size
             // Every row gets exactly maxCaseCount cells: real values for loaded models, blanks
             // for failed ones and after them. This keeps all rows in a table the same width. Cell
             // i reads caseList[i] and basicModels[i], relying on the two lists sharing indices.
             for (i in 0 until maxCaseCount) {
-                if (i < basicCount && basicModels[i].baZi.month > 0) {
+                if (hasChart(i)) {
                     // Indices 0 to 3 of baZiListOnSiZhu are read as the year, month, day and hour
                     // pillars, matching the 年/月/日/时 row labels below.
                     val y = basicModels[i].baZiListOnSiZhu[0] as BaZiListOnSiZhuModel
@@ -513,6 +512,9 @@ class MultiChartDetailTabNSdfsfedActivity : BaseActivity() {
         }
     }
 
+    /** An entry counts as loaded only when it exists and its baZi.month is positive. */
+    private fun hasChart(index: Int) = index < basicModels.size && basicModels[index].baZi.month > 0
+
     /**
      * 创建空案例
      */
@@ -638,6 +640,8 @@ class MultiChartDetailTabNSdfsfedActivity : BaseActivity() {
         param.w("isAnimalLiChun", if (animalLiChunSwitch) 1 else 0)
         param.w("caseId", currentCase?.id)
         param.w("isHaveXiaoYun", 1)
+        // Read when the answer comes: whether it goes into the entry at selectedIndex.
+        fun replacing() = replaceSelected && selectedIndex < basicModels.size
         param.c(CSBasicResp::class.java)
             .j(f_2.d(this))
             .b({ resp ->
@@ -646,7 +650,7 @@ class MultiChartDetailTabNSdfsfedActivity : BaseActivity() {
                     // With replaceSelected, the response overwrites the entry at selectedIndex. In
                     // every other case, including a replace whose index is past the end, it is
                     // appended for the newest case.
-                    if (replaceSelected && selectedIndex < basicModels.size) {
+                    if (replacing()) {
                         //影响选中案例时，替换选中的模型即可
                         basicModels[selectedIndex] = resp.obj
                     } else {
@@ -660,11 +664,11 @@ class MultiChartDetailTabNSdfsfedActivity : BaseActivity() {
                     // per chosen case, in the same order as caseList. fillTableGroups and the
                     // click handlers read both lists by the same index. A failed replace keeps
                     // the blank entry already at selectedIndex.
-                    if (!replaceSelected || selectedIndex >= basicModels.size) basicModels.add(CSBasicModel())
+                    if (!replacing()) basicModels.add(CSBasicModel())
                     showErrorTip(topBar, resp.msg)
                 }
             }, {
-                if (!replaceSelected || selectedIndex >= basicModels.size) basicModels.add(CSBasicModel())
+                if (!replacing()) basicModels.add(CSBasicModel())
                 hideLoading()
                 showErrorTip(
                     topBar,
