@@ -14,25 +14,25 @@ object XPopup {
         private val info = PopupInfo()
 
         /** 依附的视图：设置后以下拉方式显示在它下方。 */
-        fun b(anchor: View?) = apply { info.anchor = anchor }
+        fun atView(anchor: View?) = apply { info.anchor = anchor }
 
         /** 弹窗宽度（px）。 */
-        fun h(width: Int) = apply { info.width = width }
+        fun popupWidth(width: Int) = apply { info.width = width }
 
         /** 水平偏移（px）。 */
-        fun g(x: Int) = apply { info.offsetX = x }
+        fun offsetX(x: Int) = apply { info.offsetX = x }
 
         /** 垂直偏移（px）。 */
-        fun i(y: Int) = apply { info.offsetY = y }
+        fun offsetY(y: Int) = apply { info.offsetY = y }
 
         /** 是否有半透明阴影背景。 */
-        fun e(shadow: Boolean) = apply { info.hasShadowBg = shadow }
+        fun hasShadowBg(shadow: Boolean) = apply { info.hasShadowBg = shadow }
 
         /** 圆角半径（px）。 */
-        fun c(radius: Int) = apply { info.radius = radius }
+        fun borderRadius(radius: Int) = apply { info.radius = radius }
 
         /** 关闭后是否销毁内容（再次显示时重新创建）。 */
-        fun f(destroyOnDismiss: Boolean) = apply { info.destroyOnDismiss = destroyOnDismiss }
+        fun isDestroyOnDismiss(destroyOnDismiss: Boolean) = apply { info.destroyOnDismiss = destroyOnDismiss }
 
         fun asCustom(popup: BasePopupView): BasePopupView {
             popup.popupInfo = info

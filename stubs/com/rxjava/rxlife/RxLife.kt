@@ -14,18 +14,16 @@ import io.reactivex.rxjava3.core.ObservableConverter
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.Consumer
 
-typealias f_2 = RxLife
-
 object RxLife {
     /** 把请求绑定到 [owner] 的生命周期。 */
-    fun <T : Any> d(owner: LifecycleOwner): ObservableConverter<T, ObservableLife<T>> =
+    fun <T : Any> toMain(owner: LifecycleOwner): ObservableConverter<T, ObservableLife<T>> =
         ObservableConverter { upstream -> ObservableLife(upstream, owner) }
 }
 
 class ObservableLife<T : Any>(private val upstream: Observable<T>, private val owner: LifecycleOwner) {
 
     /** 在主线程回调；owner 销毁后不再回调，并取消请求。须在主线程调用。 */
-    fun b(onNext: Consumer<in T>, onError: Consumer<in Throwable>): Disposable {
+    fun subscribe(onNext: Consumer<in T>, onError: Consumer<in Throwable>): Disposable {
         val lifecycle = owner.lifecycle
         fun alive() = lifecycle.currentState != Lifecycle.State.DESTROYED
         var watcher: LifecycleEventObserver? = null

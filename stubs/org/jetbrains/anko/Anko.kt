@@ -11,12 +11,12 @@ import android.widget.Toast
 
 /** 打开 [T]，[params] 作为 Intent 的 extras。 */
 inline fun <reified T : Activity> Context.startActivity(vararg params: Pair<String, Any?>) =
-    org.jetbrains.anko.internals.a.c(this, T::class.java, params)
+    org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, T::class.java, params)
 
 /** 短时 Toast。 */
 fun Context.toast(text: CharSequence): Toast = Toast.makeText(this, text, Toast.LENGTH_SHORT).apply { show() }
 
-/** 视图属性：`d.a(view, px)` 设置左右内边距。 */
-object d {
-    fun a(view: View, px: Int) = view.setPadding(px, view.paddingTop, px, view.paddingBottom)
-}
+/** 左右内边距：写入时两边都设为 [px]，读出左边距。 */
+var View.horizontalPadding: Int
+    get() = paddingLeft
+    set(px) = setPadding(px, paddingTop, px, paddingBottom)

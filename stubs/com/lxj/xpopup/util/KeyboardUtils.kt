@@ -1,6 +1,6 @@
 /*
- * Stand-in for XPopup's KeyboardUtils (the XPopup library is not served here): `c(view)` hides
- * the soft keyboard.
+ * Stand-in for XPopup's KeyboardUtils (the XPopup library is not served here):
+ * `hideSoftInput(view)` hides the soft keyboard.
  */
 package com.lxj.xpopup.util
 
@@ -9,7 +9,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 
 object KeyboardUtils {
-    fun c(view: View) {
+    fun hideSoftInput(view: View) {
         val imm = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.hideSoftInputFromWindow(view.windowToken, 0)
     }

@@ -8,4 +8,4 @@ import androidx.fragment.app.Fragment
 
 /** 从 Fragment 打开 [T]，[params] 作为 Intent 的 extras。 */
 inline fun <reified T : Activity> Fragment.startActivity(vararg params: Pair<String, Any?>) =
-    org.jetbrains.anko.internals.a.c(requireActivity(), T::class.java, params)
+    org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(requireActivity(), T::class.java, params)

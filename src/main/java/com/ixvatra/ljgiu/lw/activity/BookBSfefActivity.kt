@@ -48,11 +48,11 @@ class BookBSfefActivity : BaseActivity() {
 
     private fun loadCatalogue() {
         showLoading()
-        RxHttp.s("api/baZi/getBoosCatalogue")
-            .w("bookId", book.id)
-            .c(BookDirectoryResp::class.java)
-            .j(RxLife.d(this))
-            .b({ resp ->
+        RxHttp.postForm("api/baZi/getBoosCatalogue")
+            .add("bookId", book.id)
+            .asClass(BookDirectoryResp::class.java)
+            .to(RxLife.toMain(this))
+            .subscribe({ resp ->
                 hideLoading()
                 val rows = ArrayList<CatalogueRow>()
                 if (resp.code == 200) {

@@ -25,9 +25,9 @@ import com.ixvatra.ljgiu.lw.entity.BookSetModel
 import com.ixvatra.ljgiu.lw.util.FuncSwitchUtils
 import com.ixvatra.ljgiu.lw.util.SpHelper
 import kotlinx.android.synthetic.main.activity_book_read.*
-import org.jetbrains.anko.d
-import rxhttp.wrapper.param.s
-import rxhttp.wrapper.param.u
+import org.jetbrains.anko.horizontalPadding
+import rxhttp.wrapper.param.RxHttp
+import rxhttp.wrapper.param.RxHttpFormParam
 import rxhttp.wrapper.utils.GsonUtil
 import java.util.HashMap
 
@@ -67,7 +67,7 @@ class BookReadBsdfssActivity : BaseActivity() {
          * The extra keys here must match the ones read back in init().
          */
         fun start(mContext: Activity, book: BookModel, model: BookDirectoryModel, subTitle: String?, showTranslate: Boolean) {
-            org.jetbrains.anko.internals.a.c(
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
                     mContext, BookReadBsdfssActivity::class.java,
                     arrayOf(
                             Pair("book", book),
@@ -195,7 +195,7 @@ class BookReadBsdfssActivity : BaseActivity() {
             setting!!.padding = paddings.size - 1
             sp.putString("book_read_setting", GsonUtil.toJson(setting))
         }
-        d.a(ll_content, QMUIDisplayHelper.dp2px(mContext, paddings[setting!!.padding]))
+        ll_content.horizontalPadding = QMUIDisplayHelper.dp2px(mContext, paddings[setting!!.padding])
         if (setting!!.fontSize >= fontSizes.size) {
             setting!!.fontSize = fontSizes.size - 1
             sp.putString("book_read_setting", GsonUtil.toJson(setting))
@@ -266,14 +266,14 @@ class BookReadBsdfssActivity : BaseActivity() {
     fun fetchContent() {
         showLoading()
         val activity: BookReadBsdfssActivity = this
-        val param: u = s.s("api/baZi/getBoosData")
-        param.w("bookId", book!!.id)
-        param.w("title", directory!!.title)
-        param.w("childTitle", subTitle)
-        param.w("appid", "YOUR_APP_ID")
-        param.c(BookContentResp::class.java)
-                .j(com.rxjava.rxlife.f_2.d<BookContentResp>(this))
-                .b(
+        val param: RxHttpFormParam = RxHttp.postForm("api/baZi/getBoosData")
+        param.add("bookId", book!!.id)
+        param.add("title", directory!!.title)
+        param.add("childTitle", subTitle)
+        param.add("appid", "YOUR_APP_ID")
+        param.asClass(BookContentResp::class.java)
+                .to(com.rxjava.rxlife.RxLife.toMain<BookContentResp>(this))
+                .subscribe(
                         { resp: BookContentResp -> onContentLoaded(activity, resp) },
                         { e: Throwable -> onContentError(activity, e) }
                 )

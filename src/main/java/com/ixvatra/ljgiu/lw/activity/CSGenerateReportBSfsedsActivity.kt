@@ -9,7 +9,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.qumisw.lgkri.R
-import com.rxjava.rxlife.f_2
+import com.rxjava.rxlife.RxLife
 import com.ixvatra.ljgiu.lw.base.BaseActivity
 import com.ixvatra.ljgiu.lw.dialog.CSReportSelListPopupWindow
 import com.ixvatra.ljgiu.lw.dialog.CommonTipsDialog
@@ -35,8 +35,8 @@ import kotlinx.android.synthetic.main.activity_cs_genarate_report.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.startActivity
-import rxhttp.wrapper.param.s
-import rxhttp.wrapper.param.u
+import rxhttp.wrapper.param.RxHttp
+import rxhttp.wrapper.param.RxHttpFormParam
 import java.util.ArrayList
 
 @SuppressLint("SetTextI18n")
@@ -198,13 +198,13 @@ class CSGenerateReportBSfsedsActivity : BaseActivity() {
 
     private fun loadUseCount() {
         showLoading("正在加载...")
-        val request: u = s.s("featureUse/getUserCountOnPaiPanReport")
-        request.w("appid", "YOUR_APP_ID")
-        request.w("userId", UserManager.getInstance().getUserId())
-        request.w("type", 1)
-        request.c(UseCountResp::class.java)
-            .j(f_2.d(this))
-            .b({ resp ->
+        val request: RxHttpFormParam = RxHttp.postForm("featureUse/getUserCountOnPaiPanReport")
+        request.add("appid", "YOUR_APP_ID")
+        request.add("userId", UserManager.getInstance().getUserId())
+        request.add("type", 1)
+        request.asClass(UseCountResp::class.java)
+            .to(RxLife.toMain(this))
+            .subscribe({ resp ->
                 dismissLoading()
                 // On a non-200 code or a network error, the count shows 0 and useCount keeps its
                 // earlier value.
@@ -224,12 +224,12 @@ class CSGenerateReportBSfsedsActivity : BaseActivity() {
     }
 
     private fun loadPriceConfig() {
-        val request: u = s.s("api/bsServerConfigApi/getAppServerConfig")
-        request.w("appKey", "YOUR_APP_ID")
-        request.w("serverType", "5")
-        request.c(ServerPriceConfigResp::class.java)
-            .j(f_2.d(this))
-            .b({ resp ->
+        val request: RxHttpFormParam = RxHttp.postForm("api/bsServerConfigApi/getAppServerConfig")
+        request.add("appKey", "YOUR_APP_ID")
+        request.add("serverType", "5")
+        request.asClass(ServerPriceConfigResp::class.java)
+            .to(RxLife.toMain(this))
+            .subscribe({ resp ->
                 dismissLoading()
                 if (resp.code == 200) {
                     priceConfig = resp.data
@@ -278,21 +278,21 @@ class CSGenerateReportBSfsedsActivity : BaseActivity() {
         }
         tvUseCount.text = "剩余:" + useCount?.remainCount
         val customLoadingDialog = showLoadingDialog()
-        val request: u = s.s("api/baZi/savePaiPanReportOnDataType")
-        request.w("appid", "YOUR_APP_ID")
-        request.w("userId", UserManager.getInstance().getUserId())
-        request.w("solarTime", caseModel?.solarTime)
-        request.w("zaoZiTime", caseModel?.dateFormat)
-        request.w("sex", caseModel?.sex)
-        request.w("reportName", caseModel?.caseName)//名称
+        val request: RxHttpFormParam = RxHttp.postForm("api/baZi/savePaiPanReportOnDataType")
+        request.add("appid", "YOUR_APP_ID")
+        request.add("userId", UserManager.getInstance().getUserId())
+        request.add("solarTime", caseModel?.solarTime)
+        request.add("zaoZiTime", caseModel?.dateFormat)
+        request.add("sex", caseModel?.sex)
+        request.add("reportName", caseModel?.caseName)//名称
         // This is 0 on a first request. It is 1 only after the user confirms in the regenerate
         // dialog.
-        request.w("isRepeatGenerate", isRepeatGenerate)
-        request.w("reportType", reportType)
-        request.w("userSelectYear",reportDate)
-        request.c(GenerateReportStatusResp::class.java)
-            .j(f_2.d(this))
-            .b({ resp ->
+        request.add("isRepeatGenerate", isRepeatGenerate)
+        request.add("reportType", reportType)
+        request.add("userSelectYear",reportDate)
+        request.asClass(GenerateReportStatusResp::class.java)
+            .to(RxLife.toMain(this))
+            .subscribe({ resp ->
                 checkGenerateResult(resp, customLoadingDialog)
             }, { t: Throwable ->
                 customLoadingDialog.dismiss()

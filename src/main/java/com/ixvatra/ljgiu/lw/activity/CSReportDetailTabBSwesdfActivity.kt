@@ -47,20 +47,20 @@ class CSReportDetailTabBSwesdfActivity : BaseActivity() {
         topBar.setTitle(if (isExample) "案例解析示例" else "案例解析")
         topBar.addLeftBackImageButton().setOnClickListener { finish() }
         val request = if (isExample) {
-            RxHttp.s("api/baZi/getPaiPanReportExample")
+            RxHttp.postForm("api/baZi/getPaiPanReportExample")
         } else {
             val userReportId = intent.getLongExtra("userReportId", 0)
-            RxHttp.s("api/baZi/getPaiPanReportOnDataType")
-                .w("userId", UserManager.getInstance().userId)
-                .w("solarTime", intent.getStringExtra("solarTime"))
-                .w("sex", intent.getIntExtra("sex", 0))
-                .w("userReportId", if (userReportId > 0) userReportId else null)
-                .w("reportType", intent.getStringExtra("reportType").takeUnless { it.isNullOrEmpty() })
+            RxHttp.postForm("api/baZi/getPaiPanReportOnDataType")
+                .add("userId", UserManager.getInstance().userId)
+                .add("solarTime", intent.getStringExtra("solarTime"))
+                .add("sex", intent.getIntExtra("sex", 0))
+                .add("userReportId", if (userReportId > 0) userReportId else null)
+                .add("reportType", intent.getStringExtra("reportType").takeUnless { it.isNullOrEmpty() })
         }
         showLoading()
-        request.c(ReportDetailNewResp::class.java)
-            .j(RxLife.d(this))
-            .b({ resp ->
+        request.asClass(ReportDetailNewResp::class.java)
+            .to(RxLife.toMain(this))
+            .subscribe({ resp ->
                 hideLoading()
                 if (resp.code == 200 && resp.obj.reportStatus == 1) {
                     showReport(resp.obj)

@@ -41,11 +41,11 @@ class CSReportListNDSfdsdwActivity : BaseActivity() {
             )
         }
         showLoading()
-        RxHttp.s("api/baZi/getUserPaiPanReportList")
-            .w("userId", UserManager.getInstance().userId)
-            .c(ReportDetailListResp::class.java)
-            .j(RxLife.d(this))
-            .b({ resp ->
+        RxHttp.postForm("api/baZi/getUserPaiPanReportList")
+            .add("userId", UserManager.getInstance().userId)
+            .asClass(ReportDetailListResp::class.java)
+            .to(RxLife.toMain(this))
+            .subscribe({ resp ->
                 hideLoading()
                 if (resp.code != 200) showErrorTip(topBar, "获取解析列表失败：" + (resp.msg ?: ""))
                 showReports(if (resp.code == 200) resp.data else null)

@@ -3,11 +3,11 @@ package com.ixvatra.ljgiu.lw.activity
 import android.view.View
 import android.widget.Checkable
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
-import com.rxjava.rxlife.f_2
+import com.rxjava.rxlife.RxLife
 import com.ixvatra.ljgiu.lw.entity.BookDirectoryResp
 import com.ixvatra.ljgiu.lw.util.click.ClickUtils
-import rxhttp.wrapper.param.s
-import rxhttp.wrapper.param.u
+import rxhttp.wrapper.param.RxHttp
+import rxhttp.wrapper.param.RxHttpFormParam
 
 /**
  * Loads the table of contents for the current book. Both consumers dismiss the loading view this
@@ -24,12 +24,12 @@ internal class DirectoryClickListener(private val target: View, private val inte
             (target as QMUIAlphaTextView).run {
                 activity.showLoading()
                 activity.run {
-                    val param: u = s.s("api/baZi/getBoosCatalogue")
-                    param.w("bookId", activity.book!!.id)
-                    param.w("appid", "YOUR_APP_ID")
-                    param.c(BookDirectoryResp::class.java)
-                            .j(f_2.d(activity))
-                            .b(DirectoryResponseConsumer(activity), DirectoryErrorConsumer(activity))
+                    val param: RxHttpFormParam = RxHttp.postForm("api/baZi/getBoosCatalogue")
+                    param.add("bookId", activity.book!!.id)
+                    param.add("appid", "YOUR_APP_ID")
+                    param.asClass(BookDirectoryResp::class.java)
+                            .to(RxLife.toMain(activity))
+                            .subscribe(DirectoryResponseConsumer(activity), DirectoryErrorConsumer(activity))
                 }
             }
         }

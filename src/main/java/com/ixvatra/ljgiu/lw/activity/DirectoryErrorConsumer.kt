@@ -1,9 +1,9 @@
 package com.ixvatra.ljgiu.lw.activity
 
-import io.reactivex.rxjava3.functions.Consumer as g_2
+import io.reactivex.rxjava3.functions.Consumer
 import kotlinx.android.synthetic.main.activity_book_read.*
 
-internal class DirectoryErrorConsumer(private val activity: BookReadBsdfssActivity) : g_2<Throwable> {
+internal class DirectoryErrorConsumer(private val activity: BookReadBsdfssActivity) : Consumer<Throwable> {
     // Dismisses loading and shows a fixed failure tip on the top bar.
     override fun accept(t: Throwable) {
         onError(t)

@@ -2,11 +2,11 @@ package com.ixvatra.ljgiu.lw.activity
 
 import com.ixvatra.ljgiu.lw.dialog.BookDirectoryDialog
 import com.ixvatra.ljgiu.lw.entity.BookDirectoryResp
-import io.reactivex.rxjava3.functions.Consumer as g_2
+import io.reactivex.rxjava3.functions.Consumer
 import kotlinx.android.synthetic.main.activity_book_read.*
 
 internal class DirectoryResponseConsumer(private val activity: BookReadBsdfssActivity) :
-        g_2<BookDirectoryResp> {
+        Consumer<BookDirectoryResp> {
     // Opens the directory dialog only on code 200 with a non-empty list. Otherwise it shows a tip
     // that includes resp.msg when one is present.
     override fun accept(t: BookDirectoryResp) {

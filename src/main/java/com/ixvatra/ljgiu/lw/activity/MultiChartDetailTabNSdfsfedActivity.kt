@@ -19,7 +19,7 @@ import com.flyco.tablayout.listener.OnTabSelectListener
 import com.google.gson.Gson
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qumisw.lgkri.R
-import com.rxjava.rxlife.f_2
+import com.rxjava.rxlife.RxLife
 import com.ixvatra.ljgiu.lw.adapter.CaseAdapter
 import com.ixvatra.ljgiu.lw.adapter.CompareInfoAdapter
 import com.ixvatra.ljgiu.lw.adapter.TabPagerAdapter
@@ -52,7 +52,7 @@ import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.startActivity
-import rxhttp.wrapper.param.s
+import rxhttp.wrapper.param.RxHttp
 
 /**
  * 类描述：多盘对比详情
@@ -625,26 +625,26 @@ class MultiChartDetailTabNSdfsfedActivity : BaseActivity() {
         hideLoading()
         showLoadingText("正在加载")
         //请求排盘信息
-        val param = s.s("api/baZi/getBaZiPaiPan")
-        param.w("appid", "YOUR_APP_ID")
-        param.w("userId", UserManager.getInstance().getUserId())
-        param.w("isSaveCase", 0)
+        val param = RxHttp.postForm("api/baZi/getBaZiPaiPan")
+        param.add("appid", "YOUR_APP_ID")
+        param.add("userId", UserManager.getInstance().getUserId())
+        param.add("isSaveCase", 0)
         // solarTime is sent as both solarCalendar and solarTime.
-        param.w("solarCalendar", currentCase?.solarTime)
-        param.w("solarTime", currentCase?.solarTime)
-        param.w("sex", currentCase?.sex)
-        param.w("caseName", currentCase?.caseName)
-        param.w("isDST", currentCase?.isDst)
-        param.w("isSplitZiShi", currentCase?.isSplitZiShi)
+        param.add("solarCalendar", currentCase?.solarTime)
+        param.add("solarTime", currentCase?.solarTime)
+        param.add("sex", currentCase?.sex)
+        param.add("caseName", currentCase?.caseName)
+        param.add("isDST", currentCase?.isDst)
+        param.add("isSplitZiShi", currentCase?.isSplitZiShi)
         //以立春为界（默认）
-        param.w("isAnimalLiChun", if (animalLiChunSwitch) 1 else 0)
-        param.w("caseId", currentCase?.id)
-        param.w("isHaveXiaoYun", 1)
+        param.add("isAnimalLiChun", if (animalLiChunSwitch) 1 else 0)
+        param.add("caseId", currentCase?.id)
+        param.add("isHaveXiaoYun", 1)
         // Read when the answer comes: whether it goes into the entry at selectedIndex.
         fun replacing() = replaceSelected && selectedIndex < basicModels.size
-        param.c(CSBasicResp::class.java)
-            .j(f_2.d(this))
-            .b({ resp ->
+        param.asClass(CSBasicResp::class.java)
+            .to(RxLife.toMain(this))
+            .subscribe({ resp ->
                 hideLoading()
                 if (resp.code == 200) {
                     // With replaceSelected, the response overwrites the entry at selectedIndex. In

@@ -52,11 +52,11 @@ class SelectComposingStickCaseSdfwsActivity : BaseActivity() {
             finish()
         }
         showLoading()
-        RxHttp.s("api/baZi/getUserCaseList")
-            .w("userId", UserManager.getInstance().userId)
-            .c(ComposingStickCaseResp::class.java)
-            .j(RxLife.d(this))
-            .b({ resp ->
+        RxHttp.postForm("api/baZi/getUserCaseList")
+            .add("userId", UserManager.getInstance().userId)
+            .asClass(ComposingStickCaseResp::class.java)
+            .to(RxLife.toMain(this))
+            .subscribe({ resp ->
                 hideLoading()
                 if (resp.code != 200) showErrorTip(topBar, "获取案例失败：" + (resp.msg ?: ""))
                 showCases(if (resp.code == 200) resp.data else null)

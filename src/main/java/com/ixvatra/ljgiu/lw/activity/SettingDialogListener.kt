@@ -6,7 +6,7 @@ import com.qumisw.lgkri.R
 import com.ixvatra.ljgiu.lw.dialog.BookSettingDialog
 import com.ixvatra.ljgiu.lw.entity.BookSetModel
 import kotlinx.android.synthetic.main.activity_book_read.*
-import org.jetbrains.anko.d
+import org.jetbrains.anko.horizontalPadding
 
 /**
  * Applies dialog changes to the page's in-memory setting. Index values are used directly as
@@ -39,8 +39,8 @@ internal class SettingDialogListener(private val activity: BookReadBsdfssActivit
         activity.mAdapter.setSetting(activity.setting!!)
         activity.tv_title.textSize = (4 + BookReadBsdfssActivity.getFontSizes()[activity.setting!!.fontSize]).toFloat()
         activity.tv_sub.textSize = (2 + BookReadBsdfssActivity.getFontSizes()[activity.setting!!.fontSize]).toFloat()
-        d.a(activity.ll_content,
-                QMUIDisplayHelper.dp2px(activity.pageContext(), BookReadBsdfssActivity.getPaddings()[activity.setting!!.padding]))
+        activity.ll_content.horizontalPadding =
+                QMUIDisplayHelper.dp2px(activity.pageContext(), BookReadBsdfssActivity.getPaddings()[activity.setting!!.padding])
     }
 
     override fun onFontSize(fontSize: Int, setModel: BookSetModel) {
@@ -58,6 +58,6 @@ internal class SettingDialogListener(private val activity: BookReadBsdfssActivit
 
     override fun onPadding(padding: Int, setModel: BookSetModel) {
         activity.setting!!.padding = padding
-        d.a(activity.ll_content, QMUIDisplayHelper.dp2px(activity.pageContext(), BookReadBsdfssActivity.getPaddings()[padding]))
+        activity.ll_content.horizontalPadding = QMUIDisplayHelper.dp2px(activity.pageContext(), BookReadBsdfssActivity.getPaddings()[padding])
     }
 }

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lxj.xpopup.XPopup
 import com.qumisw.lgkri.R
-import com.rxjava.rxlife.f_2
+import com.rxjava.rxlife.RxLife
 import com.ixvatra.ljgiu.lw.adapter.BaseBookAdapter
 import com.ixvatra.ljgiu.lw.base.BaseActivity
 import com.ixvatra.ljgiu.lw.dialog.TypeAddDialog
@@ -17,10 +17,10 @@ import com.ixvatra.ljgiu.lw.entity.event.EventBusBean
 import com.ixvatra.ljgiu.lw.user.UserManager
 import com.ixvatra.ljgiu.lw.util.click.FastClickGuard
 import com.ixvatra.ljgiu.lw.util.click.setongSingleClick
-import io.reactivex.rxjava3.functions.Consumer as g_2
+import io.reactivex.rxjava3.functions.Consumer
 import kotlinx.android.synthetic.main.activity_type.*
 import org.greenrobot.eventbus.EventBus
-import rxhttp.wrapper.param.s
+import rxhttp.wrapper.param.RxHttp
 
 class TypeBSfewActivity : BaseActivity() {
 
@@ -77,13 +77,13 @@ class TypeBSfewActivity : BaseActivity() {
                 XPopup.Builder(mContext).asCustom(
                     TypeAddDialog(mContext){
                         showLoading("新建中...")
-                        s.s("api/baZi/addUserCaseGroup")
-                            .w("appid","YOUR_APP_ID")
-                            .w("userId",UserManager.getInstance().getUserId())
-                            .w("groupName",it)
-                            .c(TypeResp::class.java)
-                            .j(f_2.d(this@TypeBSfewActivity))
-                            .b(g_2<TypeResp>{
+                        RxHttp.postForm("api/baZi/addUserCaseGroup")
+                            .add("appid","YOUR_APP_ID")
+                            .add("userId",UserManager.getInstance().getUserId())
+                            .add("groupName",it)
+                            .asClass(TypeResp::class.java)
+                            .to(RxLife.toMain(this@TypeBSfewActivity))
+                            .subscribe(Consumer<TypeResp>{
                                 hideLoading()
                                 if (it.code == 200){
                                     showSuccessTip(topBar,"新建成功")
@@ -96,7 +96,7 @@ class TypeBSfewActivity : BaseActivity() {
                                     // text is appended, as in "新建失败，msg！".
                                     showErrorTip(topBar,"新建失败"+if (it.msg.isNullOrEmpty()) "！" else "，${it.msg}！")
                                 }
-                            },g_2<Throwable> {
+                            },Consumer<Throwable> {
                                 hideLoading()
                                 showErrorTip(topBar,"新建失败")
                             })
@@ -125,13 +125,13 @@ class TypeBSfewActivity : BaseActivity() {
                     // The row is read at tap time, and the callback acts on that same model.
                     XPopup.Builder(mContext).asCustom(TypeDeleteDialog(mContext, mAdapter.getItem(position)) { model ->
                         showLoading("删除中...")
-                        s.s("api/baZi/delUserCaseGroup")
-                            .w("appid","YOUR_APP_ID")
-                            .w("userId",UserManager.getInstance().getUserId())
-                            .w("groupId",model.id)
-                            .c(TypeResp::class.java)
-                            .j(f_2.d(this@TypeBSfewActivity))
-                            .b(g_2<TypeResp>{
+                        RxHttp.postForm("api/baZi/delUserCaseGroup")
+                            .add("appid","YOUR_APP_ID")
+                            .add("userId",UserManager.getInstance().getUserId())
+                            .add("groupId",model.id)
+                            .asClass(TypeResp::class.java)
+                            .to(RxLife.toMain(this@TypeBSfewActivity))
+                            .subscribe(Consumer<TypeResp>{
                                 hideLoading()
                                 if (it.code == 200) {
                                     showSuccessTip(topBar, "删除成功")
@@ -143,7 +143,7 @@ class TypeBSfewActivity : BaseActivity() {
                                 } else {
                                     showErrorTip(topBar, "删除失败" + if (it.msg.isNullOrEmpty()) "！" else "，${it.msg}！")
                                 }
-                            },g_2<Throwable> {
+                            },Consumer<Throwable> {
                                 hideLoading()
                                 showErrorTip(topBar,"删除失败！")
                             })
@@ -168,14 +168,14 @@ class TypeBSfewActivity : BaseActivity() {
     }
 
     fun loadGroups() {
-        s.s("api/baZi/getUserCaseGroup")
-            .w("page",page)
-            .w("limit",pageSize)
-            .w("appid","YOUR_APP_ID")
-            .w("userId",UserManager.getInstance().getUserId())
-            .c(TypeResp::class.java)
-            .j(f_2.d(this))
-            .b(g_2<TypeResp> {
+        RxHttp.postForm("api/baZi/getUserCaseGroup")
+            .add("page",page)
+            .add("limit",pageSize)
+            .add("appid","YOUR_APP_ID")
+            .add("userId",UserManager.getInstance().getUserId())
+            .asClass(TypeResp::class.java)
+            .to(RxLife.toMain(this))
+            .subscribe(Consumer<TypeResp> {
                 if (it.code == 200){
                     // On the first page, the list is replaced and the empty view is set. An empty
                     // result leaves page at 1, so the next load asks for page 1 again.
@@ -205,7 +205,7 @@ class TypeBSfewActivity : BaseActivity() {
                     swipeRefreshLayout.finishRefresh()
                 }
                 swipeRefreshLayout.finishLoadMore()
-            },g_2<Throwable> {
+            },Consumer<Throwable> {
                 if (page == 1){
                     mAdapter.setEmptyView(R.layout.layout_empty_view)
                 }

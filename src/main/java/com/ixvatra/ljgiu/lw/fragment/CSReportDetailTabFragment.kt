@@ -12,7 +12,7 @@ import com.flyco.tablayout.listener.CustomTabEntity
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.google.gson.Gson
 import com.qumisw.lgkri.R
-import com.rxjava.rxlife.f_2
+import com.rxjava.rxlife.RxLife
 import com.ixvatra.ljgiu.lw.activity.CSReportDetailTabBSwesdfActivity
 import com.ixvatra.ljgiu.lw.adapter.ComposingStickAdapter
 import com.ixvatra.ljgiu.lw.adapter.TabPagerAdapter
@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.toast
-import rxhttp.wrapper.param.s
+import rxhttp.wrapper.param.RxHttp
 import java.util.ArrayList
 
 @SuppressLint("SetTextI18n")
@@ -138,12 +138,12 @@ class CSReportDetailTabFragment : BaseFragment() {
      * 请求服务器价格配置
      */
     private fun requestServerPriceConfig() {
-        val param = s.s("api/bsServerConfigApi/getAppServerConfig")
-        param.w("appKey", "YOUR_APP_ID")
-        param.w("serverType", "5")
-        param.c(ServerPriceConfigResp::class.java)
-            .j(f_2.d(this))
-            .b(
+        val param = RxHttp.postForm("api/bsServerConfigApi/getAppServerConfig")
+        param.add("appKey", "YOUR_APP_ID")
+        param.add("serverType", "5")
+        param.asClass(ServerPriceConfigResp::class.java)
+            .to(RxLife.toMain(this))
+            .subscribe(
                 { resp ->
                     hideLoading()
                     if (resp.code == 200) {
@@ -171,14 +171,14 @@ class CSReportDetailTabFragment : BaseFragment() {
         if (needLoading) {
             showProgress("正在获取案例解析")
         }
-        val param = s.s("api/baZi/getPaiPanReportOnDataType")
-        param.w("appid", "YOUR_APP_ID")
-        param.w("userId", UserManager.getInstance().userId)
-        param.w("solarTime", solarTime)
-        param.w("sex", sex)
-        param.c(ReportDetailNewResp::class.java)
-            .j(f_2.d(this))
-            .b({ resp ->
+        val param = RxHttp.postForm("api/baZi/getPaiPanReportOnDataType")
+        param.add("appid", "YOUR_APP_ID")
+        param.add("userId", UserManager.getInstance().userId)
+        param.add("solarTime", solarTime)
+        param.add("sex", sex)
+        param.asClass(ReportDetailNewResp::class.java)
+            .to(RxLife.toMain(this))
+            .subscribe({ resp ->
                 hideLoading()
                 if (resp.code == 200) {
                     // Status -2 and -1 show the generate view, 1 shows the result view with cached
@@ -288,13 +288,13 @@ class CSReportDetailTabFragment : BaseFragment() {
     private fun requestUseCount() {
         showLoading("正在加载...")
 
-        val param = s.s("featureUse/getUserCountOnPaiPanReport")
-        param.w("appid", "YOUR_APP_ID")
-        param.w("userId", UserManager.getInstance().userId)
-        param.w("type", 1)
-        param.c(UseCountResp::class.java)
-            .j(f_2.d(this))
-            .b(
+        val param = RxHttp.postForm("featureUse/getUserCountOnPaiPanReport")
+        param.add("appid", "YOUR_APP_ID")
+        param.add("userId", UserManager.getInstance().userId)
+        param.add("type", 1)
+        param.asClass(UseCountResp::class.java)
+            .to(RxLife.toMain(this))
+            .subscribe(
                 { resp ->
                     if (resp.code == 200) {
                         // The loading indicator stays up on success; requestPaiPanReport hides it
@@ -421,19 +421,19 @@ class CSReportDetailTabFragment : BaseFragment() {
         tvUseCount?.text = "剩余:" + useCount?.remainCount
 
         val loadingDialog = showLoadingDialog()
-        val param = s.s("api/baZi/savePaiPanReportOnDataType")
-        param.w("appid", "YOUR_APP_ID")
-        param.w("userId", UserManager.getInstance().userId)
-        param.w("solarTime", composingStickCase?.solarTime)
-        param.w("zaoZiTime", composingStickCase?.dateFormat)
-        param.w("sex", composingStickCase?.sex)
-        param.w("reportName", composingStickCase?.caseName)
-        param.w("isRepeatGenerate", repeatGenerate)
-        param.w("reportType", reportType)
-        param.w("userSelectYear", selYear)
-        param.c(GenerateReportStatusResp::class.java)
-            .j(f_2.d(this))
-            .b(
+        val param = RxHttp.postForm("api/baZi/savePaiPanReportOnDataType")
+        param.add("appid", "YOUR_APP_ID")
+        param.add("userId", UserManager.getInstance().userId)
+        param.add("solarTime", composingStickCase?.solarTime)
+        param.add("zaoZiTime", composingStickCase?.dateFormat)
+        param.add("sex", composingStickCase?.sex)
+        param.add("reportName", composingStickCase?.caseName)
+        param.add("isRepeatGenerate", repeatGenerate)
+        param.add("reportType", reportType)
+        param.add("userSelectYear", selYear)
+        param.asClass(GenerateReportStatusResp::class.java)
+            .to(RxLife.toMain(this))
+            .subscribe(
                 { resp ->
                     hideLoading()
                     // Both the loading state and the dialog are closed on every outcome, success

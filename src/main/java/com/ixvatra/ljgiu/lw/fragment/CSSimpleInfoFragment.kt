@@ -48,7 +48,7 @@ class CSSimpleInfoFragment : BaseFragment() {
         showGeJu()
         btnChangeGeJu.setOnClickListener {
             val dialog = DuanShiSelectDialog(mActivity, geJuOptions, mModel.baZiOpinion.geJu, GeJuChangeHandler(this))
-            XPopup.Builder(mActivity).b(btnChangeGeJu).asCustom(dialog).show()
+            XPopup.Builder(mActivity).atView(btnChangeGeJu).asCustom(dialog).show()
         }
     }
 

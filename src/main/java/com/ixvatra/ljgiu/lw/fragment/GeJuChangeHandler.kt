@@ -1,10 +1,10 @@
 package com.ixvatra.ljgiu.lw.fragment
 
-import com.rxjava.rxlife.f_2
+import com.rxjava.rxlife.RxLife
 import com.ixvatra.ljgiu.lw.dialog.WuXingConfirmDialog
 import com.ixvatra.ljgiu.lw.user.UserManager
 import com.ixvatra.ljgiu.lw.entity.CSBasicResp
-import rxhttp.wrapper.param.s
+import rxhttp.wrapper.param.RxHttp
 
 /**
  * 选择格局后，弹出确认框，确认后保存到后台
@@ -25,14 +25,14 @@ class GeJuChangeHandler(
             // This runs only inside the dialog's callback, so no loading state or request starts
             // until that callback fires.
             fragment.showLoading()
-            val param = s.s("api/baZi/saveCaseRemark")
-                .w("appid", "YOUR_APP_ID")
-                .w("userId", UserManager.getUser().userId)
-                .w("caseId", fragment.mModel.baZiUserCase.id)
-                .w("noteGeju", result)
-            param.c(CSBasicResp::class.java)
-                .j(f_2.d(fragment))
-                .b(
+            val param = RxHttp.postForm("api/baZi/saveCaseRemark")
+                .add("appid", "YOUR_APP_ID")
+                .add("userId", UserManager.getUser().userId)
+                .add("caseId", fragment.mModel.baZiUserCase.id)
+                .add("noteGeju", result)
+            param.asClass(CSBasicResp::class.java)
+                .to(RxLife.toMain(fragment))
+                .subscribe(
                     RemarkSaveSuccess(fragment, result),
                     RemarkSaveError(fragment)
                 )

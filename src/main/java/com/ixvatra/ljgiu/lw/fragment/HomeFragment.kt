@@ -5,7 +5,7 @@ import android.view.View
 
 import com.lxj.xpopup.util.KeyboardUtils
 import com.qumisw.lgkri.R
-import com.rxjava.rxlife.f_2
+import com.rxjava.rxlife.RxLife
 import com.ixvatra.ljgiu.lw.base.BaseFragment
 import com.ixvatra.ljgiu.lw.activity.BookBSfefActivity
 import com.ixvatra.ljgiu.lw.activity.CSGenerateReportBSfsedsActivity
@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 import org.jetbrains.anko.support.v4.startActivity
 
-import rxhttp.wrapper.param.s
+import rxhttp.wrapper.param.RxHttp
 
 class HomeFragment : BaseFragment() {
 
@@ -150,12 +150,12 @@ class HomeFragment : BaseFragment() {
      * after an error or an empty page the next call asks for the same page again.
      */
     fun loadBooks() {
-        s.s("api/baZi/getAncientBooksPage")
-            .w("page", pageNum)
-            .w("limit", pageSize)
-            .c(BookResp::class.java)
-            .j(f_2.d(this))
-            .b(
+        RxHttp.postForm("api/baZi/getAncientBooksPage")
+            .add("page", pageNum)
+            .add("limit", pageSize)
+            .asClass(BookResp::class.java)
+            .to(RxLife.toMain(this))
+            .subscribe(
                 { onBooksLoaded(it) },
                 { onBooksError(it) },
             )
@@ -242,7 +242,7 @@ class HomeFragment : BaseFragment() {
             if (TextUtils.isEmpty(pendingFunc)) {
                 return@post
             }
-            KeyboardUtils.c(etName)
+            KeyboardUtils.hideSoftInput(etName)
 
             // 处理之前要进入的功能
             when (pendingFunc) {

@@ -106,13 +106,13 @@ class NoteInfoRecordFragment : BaseFragment() {
                     // Focus is cleared before the popup opens so the keyboard is not left over it.
                     clearInputFocus()
                     val builder = XPopup.Builder(mActivity)
-                    builder.h((view?.findViewById<TextView>(R.id.tv_marry))!!.width)
-                    builder.g(0)
-                    builder.b(view?.findViewById<TextView>(R.id.tv_marry))
-                    builder.i(0)
-                    builder.e(false)
-                    builder.c(resources.getDimensionPixelSize(com.qumisw.lgkri.R.dimen.dp_4))
-                    builder.f(true)
+                    builder.popupWidth((view?.findViewById<TextView>(R.id.tv_marry))!!.width)
+                    builder.offsetX(0)
+                    builder.atView(view?.findViewById<TextView>(R.id.tv_marry))
+                    builder.offsetY(0)
+                    builder.hasShadowBg(false)
+                    builder.borderRadius(resources.getDimensionPixelSize(com.qumisw.lgkri.R.dimen.dp_4))
+                    builder.isDestroyOnDismiss(true)
                     // The dialog gets the current marriage text and writes the chosen option back
                     // to tv_marry.
                     val popView: BasePopupView = DuanShiSelectDialog(
@@ -150,18 +150,18 @@ class NoteInfoRecordFragment : BaseFragment() {
                 }
                 // The loading state is hidden in both the result and the error callback.
                 showLoading("保存中...")
-                val param = RxHttp.s("api/baZi/saveCaseInformation")
-                param.w("appid", "YOUR_APP_ID")
-                param.w("userId", UserManager.getInstance().getUserId())
-                param.w("caseId", mModel.baZiUserCase.id)
-                param.w("career", (view?.findViewById<EditText>(R.id.et_job))!!.text.toString())
-                param.w("qualification", (view?.findViewById<EditText>(R.id.et_edu))!!.text.toString())
-                param.w("wealth", (view?.findViewById<EditText>(R.id.et_rich))!!.text.toString())
-                param.w("marriage", (view?.findViewById<TextView>(R.id.tv_marry))!!.text.toString())
-                param.w("otherInformation", (view?.findViewById<EditText>(R.id.et_extra))!!.text.toString())
-                param.c(CSBasicResp::class.java)
-                    .j(RxLife.d(this@NoteInfoRecordFragment))
-                    .b(
+                val param = RxHttp.postForm("api/baZi/saveCaseInformation")
+                param.add("appid", "YOUR_APP_ID")
+                param.add("userId", UserManager.getInstance().getUserId())
+                param.add("caseId", mModel.baZiUserCase.id)
+                param.add("career", (view?.findViewById<EditText>(R.id.et_job))!!.text.toString())
+                param.add("qualification", (view?.findViewById<EditText>(R.id.et_edu))!!.text.toString())
+                param.add("wealth", (view?.findViewById<EditText>(R.id.et_rich))!!.text.toString())
+                param.add("marriage", (view?.findViewById<TextView>(R.id.tv_marry))!!.text.toString())
+                param.add("otherInformation", (view?.findViewById<EditText>(R.id.et_extra))!!.text.toString())
+                param.asClass(CSBasicResp::class.java)
+                    .to(RxLife.toMain(this@NoteInfoRecordFragment))
+                    .subscribe(
                         { resp ->
                             hideLoading()
                             // Only code 200 counts as success. Other codes append the server

@@ -30,11 +30,11 @@ class RecordDetailFragment : BaseFragment() {
     }
 
     private fun loadCases() {
-        RxHttp.s("api/baZi/getUserCaseList")
-            .w("userId", UserManager.getInstance().userId)
-            .c(ComposingStickCaseResp::class.java)
-            .j(RxLife.d(viewLifecycleOwner))
-            .b({ resp ->
+        RxHttp.postForm("api/baZi/getUserCaseList")
+            .add("userId", UserManager.getInstance().userId)
+            .asClass(ComposingStickCaseResp::class.java)
+            .to(RxLife.toMain(viewLifecycleOwner))
+            .subscribe({ resp ->
                 if (resp.code != 200) showErrorTip(rvRecord, "获取记录失败：" + (resp.msg ?: ""))
                 showCases(if (resp.code == 200) resp.data else null)
             }, {

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Anko's internals (not served here): `a.c(ctx, cls, pairs)` starts an activity
- * with the pairs as Intent extras.
+ * Stand-in for Anko's internals (not served here): `AnkoInternals.internalStartActivity(ctx, cls,
+ * pairs)` starts an activity with the pairs as Intent extras.
  */
 package org.jetbrains.anko.internals
 
@@ -9,8 +9,8 @@ import android.content.Context
 import android.content.Intent
 import java.io.Serializable
 
-object a {
-    fun c(ctx: Context, cls: Class<out Activity>, params: Array<out Pair<String, Any?>>) {
+object AnkoInternals {
+    fun internalStartActivity(ctx: Context, cls: Class<out Activity>, params: Array<out Pair<String, Any?>>) {
         val intent = Intent(ctx, cls)
         for ((key, value) in params) {
             when (value) {
