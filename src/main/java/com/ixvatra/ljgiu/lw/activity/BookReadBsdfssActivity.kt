@@ -283,7 +283,7 @@ class BookReadBsdfssActivity : BaseActivity() {
      * The read position is saved only when the chapter returned code 200 with at least one line.
      */
     private fun onContentLoaded(activity: BookReadBsdfssActivity, resp: BookContentResp) {
-        activity.dismissLoading()
+        activity.hideLoading()
         if (resp.code == 200 && resp.obj != null && resp.obj!!.isNotEmpty()) {
             activity.mAdapter.setNewInstance(resp.obj)
             activity.mAdapter.setEmptyView(R.layout.layout_empty_view)
@@ -297,7 +297,7 @@ class BookReadBsdfssActivity : BaseActivity() {
     }
 
     private fun onContentError(activity: BookReadBsdfssActivity, t: Throwable) {
-        activity.dismissLoading()
+        activity.hideLoading()
         activity.mAdapter.setEmptyView(R.layout.layout_empty_view)
         activity.refreshTitle()
     }
@@ -306,11 +306,11 @@ class BookReadBsdfssActivity : BaseActivity() {
     fun saveReadRecord() {
         // The record store is one JSON map from book id to its last chapter. An empty store is
         // first replaced by an empty map.
-        val sp2 = SpHelper(mContext, "sp_name_constant")
-        var bookReadRecord = sp2.getString("book_read_record", "")
+        val sp = SpHelper(mContext, "sp_name_constant")
+        var bookReadRecord = sp.getString("book_read_record", "")
         if (bookReadRecord.isNullOrEmpty()) {
             bookReadRecord = GsonUtil.toJson(HashMap<Long, BookReadRecordModel>())
-            sp2.putString("book_read_record", bookReadRecord)
+            sp.putString("book_read_record", bookReadRecord)
         }
         val typeToken = ReadRecordTypeToken().type
         val map = GsonUtil.fromJson(bookReadRecord, typeToken) as HashMap<Long, BookReadRecordModel>
@@ -328,7 +328,7 @@ class BookReadBsdfssActivity : BaseActivity() {
         model.directorySubTitle = subTitle
         map[book!!.id] = model
         // The whole map is written back, so other books' entries are kept.
-        sp2.putString("book_read_record", GsonUtil.toJson(map))
+        sp.putString("book_read_record", GsonUtil.toJson(map))
     }
 
     /** 供同包的监听器读取页面的 mContext。 */

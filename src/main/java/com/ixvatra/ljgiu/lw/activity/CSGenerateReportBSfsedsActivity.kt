@@ -30,7 +30,7 @@ import com.ixvatra.ljgiu.lw.util.FuncSwitchUtils
 import com.ixvatra.ljgiu.lw.util.SpanUtils
 import com.ixvatra.ljgiu.lw.util.BaZiUtils
 import com.ixvatra.ljgiu.lw.util.DateUtils
-import com.ixvatra.ljgiu.lw.util.ext.singleClick
+import com.ixvatra.ljgiu.lw.util.click.singleClick
 import kotlinx.android.synthetic.main.activity_cs_genarate_report.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -205,7 +205,7 @@ class CSGenerateReportBSfsedsActivity : BaseActivity() {
         request.asClass(UseCountResp::class.java)
             .to(RxLife.toMain(this))
             .subscribe({ resp ->
-                dismissLoading()
+                hideLoading()
                 // On a non-200 code or a network error, the count shows 0 and useCount keeps its
                 // earlier value.
                 if (resp.code == 200) {
@@ -217,7 +217,7 @@ class CSGenerateReportBSfsedsActivity : BaseActivity() {
                     Toast.makeText(this, "案例解析使用次数获取失败：01", Toast.LENGTH_SHORT).show()
                 }
             }, {
-                dismissLoading()
+                hideLoading()
                 tvUseCount.text = "剩余:0"
                 Toast.makeText(this, "案例解析使用次数获取失败：02", Toast.LENGTH_SHORT).show()
             })
@@ -230,7 +230,7 @@ class CSGenerateReportBSfsedsActivity : BaseActivity() {
         request.asClass(ServerPriceConfigResp::class.java)
             .to(RxLife.toMain(this))
             .subscribe({ resp ->
-                dismissLoading()
+                hideLoading()
                 if (resp.code == 200) {
                     priceConfig = resp.data
                     // The tips are rebuilt by both loads, so the prices and counts fill in
@@ -238,19 +238,19 @@ class CSGenerateReportBSfsedsActivity : BaseActivity() {
                     showUseTips()
                 }
             }, {
-                dismissLoading()
+                hideLoading()
             })
     }
 
     private fun showUseTips() {
-        val ss = SpanUtils()
-        ss.append("1.非会员可单次购买案例解析，单次收费：${priceConfig?.normalPrice}元。").appendLine().appendLine()
-        ss.append("2.会员用户开通后免费使用五次案例解析，使用完毕后可使用会员价：${priceConfig?.memberPrice}元生成一次。${"【会员专属】"}").appendLine().appendLine()
-        ss.append("3.您可以选择案例解析输出的内容，如果您还有更多需求可以通过反馈中心与我们联系。").appendLine().appendLine()
-        ss.append("4.您还可以根据自己的意愿来选择案例解析的具体日期。").appendLine().appendLine()
-        ss.append("5.每份解析均通过古籍+水墨先生大数据分析得出。每份解析都是独一无二的。").appendLine().appendLine()
-        ss.append("6.案例解析生成过程时间3-5分钟时间，如您等待时间过久后续可通过解析列表查看详细解析内容！").appendLine()
-        tvUseTips.text = ss.create()
+        val useTips = SpanUtils()
+        useTips.append("1.非会员可单次购买案例解析，单次收费：${priceConfig?.normalPrice}元。").appendLine().appendLine()
+        useTips.append("2.会员用户开通后免费使用五次案例解析，使用完毕后可使用会员价：${priceConfig?.memberPrice}元生成一次。【会员专属】").appendLine().appendLine()
+        useTips.append("3.您可以选择案例解析输出的内容，如果您还有更多需求可以通过反馈中心与我们联系。").appendLine().appendLine()
+        useTips.append("4.您还可以根据自己的意愿来选择案例解析的具体日期。").appendLine().appendLine()
+        useTips.append("5.每份解析均通过古籍+水墨先生大数据分析得出。每份解析都是独一无二的。").appendLine().appendLine()
+        useTips.append("6.案例解析生成过程时间3-5分钟时间，如您等待时间过久后续可通过解析列表查看详细解析内容！").appendLine()
+        tvUseTips.text = useTips.create()
     }
 
     private fun generateReport(
@@ -296,7 +296,7 @@ class CSGenerateReportBSfsedsActivity : BaseActivity() {
                 checkGenerateResult(resp, customLoadingDialog)
             }, { t: Throwable ->
                 customLoadingDialog.dismiss()
-                dismissLoading()
+                hideLoading()
                 val mToast = Toast.makeText(this, "生成失败(02)：" + t.message, Toast.LENGTH_SHORT)
                 mToast.show()
                 refundUseCount()
@@ -307,7 +307,7 @@ class CSGenerateReportBSfsedsActivity : BaseActivity() {
         resp: GenerateReportStatusResp,
         customLoadingDialog: ReportLoadingDialog
     ) {
-        dismissLoading()
+        hideLoading()
         if (resp.code == 200) {
             when (resp.data.status) {
                 200 -> {

@@ -10,7 +10,7 @@ internal class DirectoryErrorConsumer(private val activity: BookReadBsdfssActivi
     }
 
     private fun onError(t: Throwable) {
-        activity.dismissLoading()
+        activity.hideLoading()
         activity.showTip(activity.topBar, "获取目录失败！")
     }
 }

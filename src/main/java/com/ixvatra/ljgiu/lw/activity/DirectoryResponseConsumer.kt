@@ -14,7 +14,7 @@ internal class DirectoryResponseConsumer(private val activity: BookReadBsdfssAct
     }
 
     private fun onDirectoryLoaded(resp: BookDirectoryResp) {
-        activity.dismissLoading()
+        activity.hideLoading()
         if (resp.code == 200 && resp.obj != null && resp.obj!!.isNotEmpty()) {
             BookDirectoryDialog(activity.pageContext(), activity.book!!.bookName, resp.obj, activity.directory,
                     activity.subTitle,

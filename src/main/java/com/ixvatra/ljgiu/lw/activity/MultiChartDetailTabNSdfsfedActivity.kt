@@ -26,7 +26,6 @@ import com.ixvatra.ljgiu.lw.adapter.TabPagerAdapter
 import com.ixvatra.ljgiu.lw.base.BaseActivity
 import com.ixvatra.ljgiu.lw.base.BaseFragment
 import com.ixvatra.ljgiu.lw.dialog.MultiChartTableDialog
-import com.ixvatra.ljgiu.lw.entity.BaZiListOnSiZhuModel
 import com.ixvatra.ljgiu.lw.entity.CSBasicModel
 import com.ixvatra.ljgiu.lw.entity.CSBasicResp
 import com.ixvatra.ljgiu.lw.entity.ComposingStickCaseModel
@@ -97,7 +96,7 @@ class MultiChartDetailTabNSdfsfedActivity : BaseActivity() {
     //神煞
     private val spiritTableGroups = arrayListOf<MultiChartTableParentModel1>()
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_multi_chart_detail_tab
     }
 
@@ -370,21 +369,18 @@ class MultiChartDetailTabNSdfsfedActivity : BaseActivity() {
                 if (hasChart(i)) {
                     // Indices 0 to 3 of baZiListOnSiZhu are read as the year, month, day and hour
                     // pillars, matching the 年/月/日/时 row labels below.
-                    val y = basicModels[i].baZiListOnSiZhu[0] as BaZiListOnSiZhuModel
-                    val m = basicModels[i].baZiListOnSiZhu[1] as BaZiListOnSiZhuModel
-                    val d = basicModels[i].baZiListOnSiZhu[2] as BaZiListOnSiZhuModel
-                    val h = basicModels[i].baZiListOnSiZhu[3] as BaZiListOnSiZhuModel
-                    val baseBody0 = MultiChartTableChildModel1(
+                    val y = basicModels[i].baZiListOnSiZhu[0]
+                    val m = basicModels[i].baZiListOnSiZhu[1]
+                    val d = basicModels[i].baZiListOnSiZhu[2]
+                    val h = basicModels[i].baZiListOnSiZhu[3]
+                    val nameCell = MultiChartTableChildModel1(
                         caseList[i].caseName + "(" + BaZiUtils.getSexText(caseList[i].sex) + ")", isHead = true
                     )
-                    caseList0.add(baseBody0)
-                    val caseBody1 = MultiChartTableChildModel1(caseList[i].animal)
-                    caseList1.add(caseBody1)
+                    caseList0.add(nameCell)
+                    caseList1.add(MultiChartTableChildModel1(caseList[i].animal))
                     // The day stem fills the 日元 row and the day branch the 夫妻宫 row.
-                    val contentBody2 = MultiChartTableChildModel1(d.tianGan)
-                    caseList2.add(contentBody2)
-                    val contentBody3 = MultiChartTableChildModel1(d.diZhi)
-                    caseList3.add(contentBody3)
+                    caseList2.add(MultiChartTableChildModel1(d.tianGan))
+                    caseList3.add(MultiChartTableChildModel1(d.diZhi))
                     var body = MultiChartTableChildModel1(basicModels[i].baZiOpinion.wuXingQueShi)
                     caseList4.add(body)
                     body = MultiChartTableChildModel1(basicModels[i].baZiOpinion.wuXingZuiWang)
@@ -392,7 +388,7 @@ class MultiChartDetailTabNSdfsfedActivity : BaseActivity() {
                     body = MultiChartTableChildModel1(basicModels[i].baZiOpinion.wuXingZuiRuo)
                     caseList6.add(body)
                     //四柱数据
-                    caseList7.add(baseBody0)
+                    caseList7.add(nameCell)
                     body = MultiChartTableChildModel1(y.tianGan)
                     caseList8.add(body)
                     body = MultiChartTableChildModel1(y.diZhi)
@@ -410,7 +406,7 @@ class MultiChartDetailTabNSdfsfedActivity : BaseActivity() {
                     body = MultiChartTableChildModel1(h.diZhi)
                     caseList15.add(body)
                     //五行个数
-                    caseList16.add(baseBody0)
+                    caseList16.add(nameCell)
                     // Energy values get a percent sign, so 35 becomes "35%", and the element name
                     // is carried alongside.
                     body = MultiChartTableChildModel1(
@@ -435,7 +431,7 @@ class MultiChartDetailTabNSdfsfedActivity : BaseActivity() {
                     )
                     caseList21.add(body)
                     //神煞
-                    caseList22.add(baseBody0)
+                    caseList22.add(nameCell)
                     // Spaces become line breaks so each 神煞 entry sits on its own line in the cell.
                     body = MultiChartTableChildModel1(y.shenSha.replace(" ", "\n"))
                     caseList23.add(body)
@@ -446,8 +442,7 @@ class MultiChartDetailTabNSdfsfedActivity : BaseActivity() {
                     body = MultiChartTableChildModel1(h.shenSha.replace(" ", "\n"))
                     caseList26.add(body)
                 } else {
-                    val baseBody0 = MultiChartTableChildModel1(isHead = true)
-                    caseList0.add(baseBody0)
+                    caseList0.add(MultiChartTableChildModel1(isHead = true))
                     caseList1.add(MultiChartTableChildModel1())
                     caseList2.add(MultiChartTableChildModel1())
                     caseList3.add(MultiChartTableChildModel1())
@@ -623,7 +618,7 @@ class MultiChartDetailTabNSdfsfedActivity : BaseActivity() {
         }
         // Any loading indicator already showing is hidden before the text one is shown.
         hideLoading()
-        showLoadingText("正在加载")
+        showLoading("正在加载")
         //请求排盘信息
         val param = RxHttp.postForm("api/baZi/getBaZiPaiPan")
         param.add("appid", "YOUR_APP_ID")

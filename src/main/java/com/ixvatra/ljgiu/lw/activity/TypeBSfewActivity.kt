@@ -16,7 +16,7 @@ import com.ixvatra.ljgiu.lw.entity.TypeResp
 import com.ixvatra.ljgiu.lw.entity.event.EventBusBean
 import com.ixvatra.ljgiu.lw.user.UserManager
 import com.ixvatra.ljgiu.lw.util.click.FastClickGuard
-import com.ixvatra.ljgiu.lw.util.click.setongSingleClick
+import com.ixvatra.ljgiu.lw.util.click.singleClick
 import io.reactivex.rxjava3.functions.Consumer
 import kotlinx.android.synthetic.main.activity_type.*
 import org.greenrobot.eventbus.EventBus
@@ -68,12 +68,12 @@ class TypeBSfewActivity : BaseActivity() {
     override fun init() {
         topBar.setTitle("编辑分组")
         topBar.addLeftBackImageButton().apply {
-            this.setongSingleClick(400) {
+            this.singleClick(400) {
                 finish()
             }
         }
         btn_add.apply {
-            this.setongSingleClick(400) {
+            this.singleClick(400) {
                 XPopup.Builder(mContext).asCustom(
                     TypeAddDialog(mContext){
                         showLoading("新建中...")

@@ -11,12 +11,12 @@ class WuYunLiuQiDetailXZewvesActivity : BaseActivity() {
     /**
      * The layout comes from com.qumisw.lgkri.R, while the view ids come from this module's R.
      */
-    override fun getLayoutResId(): Int = com.qumisw.lgkri.R.layout.activity_wu_yun_liu_qi_detail
+    override fun getLayoutId(): Int = com.qumisw.lgkri.R.layout.activity_wu_yun_liu_qi_detail
 
     override fun init() {
-        val v = getCachedView(R.id.topBar) as QMUITopBarLayout
-        v.setTitle(intent.getStringExtra("title") ?: "解析")
-        val backButton = (getCachedView(R.id.topBar) as QMUITopBarLayout).addLeftBackImageButton()
+        val topBar = getCachedView(R.id.topBar) as QMUITopBarLayout
+        topBar.setTitle(intent.getStringExtra("title") ?: "解析")
+        val backButton = topBar.addLeftBackImageButton()
         // Back taps within 400 ms of the last accepted one are dropped, so finish() runs once.
         backButton.setOnClickListener(ClickThrottleListener(backButton, 400L, this))
         (getCachedView(R.id.tvContent) as TextView).text = intent.getStringExtra("key_content").takeUnless { it.isNullOrEmpty() } ?: "暂无解析"

@@ -11,7 +11,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 /**
- * 页面基类：设置布局（getLayoutId() 或 getLayoutResId()）后调用 init()；有 @Subscribe 方法的页面
+ * 页面基类：设置布局（getLayoutId()）后调用 init()；有 @Subscribe 方法的页面
  * 自动注册 EventBus。
  */
 abstract class BaseActivity : AppCompatActivity() {
@@ -22,9 +22,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     private var loadingDialog: QMUITipDialog? = null
 
-    open fun getLayoutId(): Int = 0
-
-    open fun getLayoutResId(): Int = 0
+    abstract fun getLayoutId(): Int
 
     abstract fun init()
 
@@ -32,7 +30,7 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         mContext = this
         mActivity = this
-        setContentView(if (getLayoutId() != 0) getLayoutId() else getLayoutResId())
+        setContentView(getLayoutId())
         if (hasSubscriber(this)) EventBus.getDefault().register(this)
         init()
     }
@@ -51,14 +49,10 @@ abstract class BaseActivity : AppCompatActivity() {
             .setTipWord(text).create().also { it.show() }
     }
 
-    fun showLoadingText(text: String) = showLoading(text)
-
     fun hideLoading() {
         loadingDialog?.dismiss()
         loadingDialog = null
     }
-
-    fun dismissLoading() = hideLoading()
 
     fun showTip(anchor: View?, msg: String?) = tip(anchor, msg, QMUITipDialog.Builder.ICON_TYPE_INFO)
 

@@ -18,7 +18,6 @@ abstract class BaseFragment : Fragment() {
 
     lateinit var mContext: Context
     lateinit var mActivity: Activity
-    val hostContext: Context get() = mContext
 
     private var shown = false
 
@@ -100,13 +99,9 @@ abstract class BaseFragment : Fragment() {
 
     fun showLoading(text: String) { host?.showLoading(text) }
 
-    fun showProgress(text: String) { host?.showLoading(text) }
-
     fun hideLoading() { host?.hideLoading() }
 
     fun showTip(anchor: View?, msg: String?) { host?.showTip(anchor, msg) }
-
-    fun showNormalTip(anchor: View?, msg: String?) { host?.showTip(anchor, msg) }
 
     fun showSuccessTip(anchor: View?, msg: String?) { host?.showSuccessTip(anchor, msg) }
 

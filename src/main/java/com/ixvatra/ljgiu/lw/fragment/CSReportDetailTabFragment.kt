@@ -17,7 +17,6 @@ import com.ixvatra.ljgiu.lw.activity.CSReportDetailTabBSwesdfActivity
 import com.ixvatra.ljgiu.lw.adapter.ComposingStickAdapter
 import com.ixvatra.ljgiu.lw.adapter.TabPagerAdapter
 import com.ixvatra.ljgiu.lw.base.BaseFragment
-import com.ixvatra.ljgiu.lw.base.BaseFragment as BasePageFragment
 import com.ixvatra.ljgiu.lw.dialog.CSReportSelListPopupWindow
 import com.ixvatra.ljgiu.lw.dialog.GenerateReportTipsDialog
 import com.ixvatra.ljgiu.lw.dialog.ReportLoadingDialog
@@ -42,7 +41,7 @@ import com.ixvatra.ljgiu.lw.util.BaZiUtils
 import com.ixvatra.ljgiu.lw.util.DateUtils
 import com.ixvatra.ljgiu.lw.util.FuncSwitchUtils
 import com.ixvatra.ljgiu.lw.util.SpHelper
-import com.ixvatra.ljgiu.lw.util.ext.singleClick
+import com.ixvatra.ljgiu.lw.util.click.singleClick
 import kotlinx.android.synthetic.main.fragment_cs_report_detail_tab.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -77,7 +76,7 @@ class CSReportDetailTabFragment : BaseFragment() {
     private lateinit var mAdapterInfo: ComposingStickAdapter
     private var pagerAdapter: TabPagerAdapter? = null
     private var yearList: ArrayList<CommonModel> = ArrayList()
-    private var fragmentList: ArrayList<BasePageFragment> = ArrayList()
+    private var fragmentList: ArrayList<BaseFragment> = ArrayList()
     private var titleList: ArrayList<String> = ArrayList()
     private val tabEntities = ArrayList<CustomTabEntity>()
     private var useCount: UseCountModel? = null
@@ -169,7 +168,7 @@ class CSReportDetailTabFragment : BaseFragment() {
             return
         }
         if (needLoading) {
-            showProgress("正在获取案例解析")
+            showLoading("正在获取案例解析")
         }
         val param = RxHttp.postForm("api/baZi/getPaiPanReportOnDataType")
         param.add("appid", "YOUR_APP_ID")
@@ -204,7 +203,7 @@ class CSReportDetailTabFragment : BaseFragment() {
                             // The whole report is cached as JSON under key_cs_report_detail_model
                             // in sp_name_cs_detail_data.
                             val spHelper = SpHelper(mContext, "sp_name_cs_detail_data")
-                            spHelper.put("key_cs_report_detail_model", json)
+                            spHelper.putString("key_cs_report_detail_model", json)
                             // When reOrderList is true (reached through event 100015), event
                             // 100014 is raised instead of rebuilding the tabs, and no tip is
                             // queued.
@@ -611,7 +610,7 @@ class CSReportDetailTabFragment : BaseFragment() {
                 mContext, "sp_name_cs_detail_data")
             // The basic model comes from key_composing_stick_model in the same preferences file
             // that requestPaiPanReport writes the report into.
-            basicModel = Gson().fromJson(spHelper.get("key_composing_stick_model", ""),
+            basicModel = Gson().fromJson(spHelper.getString("key_composing_stick_model", ""),
                 CSBasicModel::class.java)
 
             //填充数据

@@ -10,7 +10,7 @@ import com.ixvatra.ljgiu.lw.base.BaseFragment
 import com.ixvatra.ljgiu.lw.activity.BookBSfefActivity
 import com.ixvatra.ljgiu.lw.activity.CSGenerateReportBSfsedsActivity
 import com.ixvatra.ljgiu.lw.activity.PerpetualCalendarDetailTabBrewefActivity
-import com.ixvatra.ljgiu.lw.activity.MultiChartDetailTabNSdfsfedActivity as SynastryChartCreateBSfewdActivity
+import com.ixvatra.ljgiu.lw.activity.MultiChartDetailTabNSdfsfedActivity
 import com.ixvatra.ljgiu.lw.activity.WebActivity
 import com.ixvatra.ljgiu.lw.activity.WuYunLiuQiAvxzzewActivity
 import com.ixvatra.ljgiu.lw.activity.sm.ComposingStickActivity
@@ -21,8 +21,8 @@ import com.ixvatra.ljgiu.lw.entity.event.EventBusBean
 import com.ixvatra.ljgiu.lw.util.BaZiUtils
 import com.ixvatra.ljgiu.lw.util.DateUtils
 import com.ixvatra.ljgiu.lw.util.FuncSwitchUtils
-import com.ixvatra.ljgiu.lw.util.ext.click
-import com.ixvatra.ljgiu.lw.util.ext.isFastClick
+import com.ixvatra.ljgiu.lw.util.click.singleClick
+import com.ixvatra.ljgiu.lw.util.click.FastClickGuard
 
 import kotlinx.android.synthetic.main.frag_home.*
 
@@ -52,24 +52,24 @@ class HomeFragment : BaseFragment() {
     override fun initKotlinWidget() {
         topbar.setTitle("首页")
 
-        ivCalender.click(400) {
+        ivCalender.singleClick(400) {
             // 跳转到万年历详情
             PerpetualCalendarDetailTabBrewefActivity.start(
                 mContext, DateUtils.getCurrentDate("yyyy年MM月dd日"), "funcCalenderDetail"
             )
         }
 
-        ivPaiPan.click(400) {
+        ivPaiPan.singleClick(400) {
             // 跳转到排盘
             startActivity<ComposingStickActivity>()
         }
 
-        ivHepan.click(400) {
+        ivHepan.singleClick(400) {
             // 跳转到合盘排盘页面
-            SynastryChartCreateBSfewdActivity.start(mContext)
+            MultiChartDetailTabNSdfsfedActivity.start(mContext)
         }
 
-        ivAnli.click(400) {
+        ivAnli.singleClick(400) {
             // 显示提示，再进入生成报告
             BaZiUtils.showTipsOnce(
                 mContext, "key_game_tips_pai_pan_report"
@@ -78,12 +78,12 @@ class HomeFragment : BaseFragment() {
             }
         }
 
-        user_anli.click(400) {
+        user_anli.singleClick(400) {
             // 跳转到我的案例
             startActivity<MyAnliActivity>()
         }
 
-        llWuYun.click(400) {
+        llWuYun.singleClick(400) {
             // 显示游戏指南，再进入五运六气
             BaZiUtils.showTipsOnce(
                 mContext, "key_game_tips_wylq"
@@ -102,7 +102,7 @@ class HomeFragment : BaseFragment() {
 
         // The fast-click check keeps a double tap from opening the book screen twice.
         mAdapter.setOnItemClickListener { adapter, view, position ->
-            if (isFastClick()) return@setOnItemClickListener
+            if (FastClickGuard.isFastClick()) return@setOnItemClickListener
             BookBSfefActivity.start(
                 mContext, mAdapter.getItem(position)
             )
@@ -260,7 +260,7 @@ class HomeFragment : BaseFragment() {
 
             }
             // 清空待处理的功能，避免下次重复处理
-            FuncSwitchUtils.markFuncUsed(pendingFunc)
+            FuncSwitchUtils.markUsed(pendingFunc)
             // markFuncUsed gets the value before it is cleared. Clearing it keeps a later
             // onFirstShow from launching the same function again.
             pendingFunc = ""

@@ -145,7 +145,7 @@ class NoteInfoRecordFragment : BaseFragment() {
                     (view?.findViewById<EditText>(R.id.et_rich))!!.text.toString() == mModel.baZiUserCase.wealth &&
                     (view?.findViewById<TextView>(R.id.tv_marry))!!.text.toString() == mModel.baZiUserCase.marriage &&
                     (view?.findViewById<EditText>(R.id.et_extra))!!.text.toString() == mModel.baZiUserCase.otherInformation) {
-                    showNormalTip(view?.findViewById<QMUIAlphaTextView>(R.id.btn_save), "暂无修改，无需保存")
+                    showTip(view?.findViewById<QMUIAlphaTextView>(R.id.btn_save), "暂无修改，无需保存")
                     return
                 }
                 // The loading state is hidden in both the result and the error callback.
@@ -195,9 +195,8 @@ class NoteInfoRecordFragment : BaseFragment() {
         saveView.setOnClickListener(doSaveClick)
     }
 
-    private fun showLoadingTip(tip1: String) {
-        val tip2 = view?.findViewById<LoadingView>(R.id.loadingView)
-        tip2?.showTip(tip1)
+    private fun showLoadingTip(tip: String) {
+        view?.findViewById<LoadingView>(R.id.loadingView)?.showTip(tip)
     }
 
     override fun initKotlinWidget() {

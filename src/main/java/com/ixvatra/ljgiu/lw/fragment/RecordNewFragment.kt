@@ -5,7 +5,6 @@ import com.qumisw.lgkri.R
 import com.ixvatra.ljgiu.lw.adapter.TabPagerAdapter
 import com.ixvatra.ljgiu.lw.base.BaseFragment
 import com.ixvatra.ljgiu.lw.entity.event.EventBusBean
-import com.ixvatra.ljgiu.lw.base.BaseFragment as PageFragment
 import com.ixvatra.ljgiu.lw.util.FuncSwitchUtils
 import kotlinx.android.synthetic.main.fragment_record_new.*
 import org.greenrobot.eventbus.EventBus
@@ -15,7 +14,7 @@ import org.greenrobot.eventbus.ThreadMode
 class RecordNewFragment: BaseFragment() {
 
     private var pagerAdapter: TabPagerAdapter? = null
-    private val fragments = java.util.ArrayList<PageFragment>()
+    private val fragments = java.util.ArrayList<BaseFragment>()
     private var titles = arrayListOf<String>()
 
 

@@ -31,19 +31,19 @@ class SiZhuGanZhiFragment : BaseFragment() {
 
     private fun initInfoRecycler() {
         mAdapterInfo = InfoAdapter()
-        rvSiZhu.layoutManager = LinearLayoutManager(hostContext)
+        rvSiZhu.layoutManager = LinearLayoutManager(mContext)
         rvSiZhu.adapter = mAdapterInfo
     }
 
     private fun initDiZhiRecycler(){
         mAdapterDiZhi = GanZhiAdapter()
-        rvSiZhuDiZhi.layoutManager = LinearLayoutManager(hostContext)
+        rvSiZhuDiZhi.layoutManager = LinearLayoutManager(mContext)
         rvSiZhuDiZhi.adapter = mAdapterDiZhi
     }
 
     private fun initTianGanRecycler(){
         mAdapterTianGan = GanZhiAdapter()
-        rvSiZhuTianGan.layoutManager = LinearLayoutManager(hostContext)
+        rvSiZhuTianGan.layoutManager = LinearLayoutManager(mContext)
         rvSiZhuTianGan.adapter = mAdapterTianGan
     }
 
@@ -55,7 +55,7 @@ class SiZhuGanZhiFragment : BaseFragment() {
         lifecycleScope.launch(Dispatchers.IO) {
             // Runs on IO because it reads preferences and parses JSON. A model must already be
             // stored under this key, since an empty string yields no object to read pillars from.
-            val csBasicModel = Gson().fromJson(SpHelper(hostContext, "sp_name_cs_detail_data")
+            val csBasicModel = Gson().fromJson(SpHelper(mContext, "sp_name_cs_detail_data")
                 .getString("key_composing_stick_model",""), CSBasicModel::class.java)
             // Adapter updates go back on the main thread.
             withContext(Dispatchers.Main) {
@@ -68,12 +68,11 @@ class SiZhuGanZhiFragment : BaseFragment() {
                 }
                 // Three rows: pillar labels, then stems, then branches, each in year, month, day,
                 // hour order.
-                val model = SiZhuGanZhiBasicInfoModel("年柱","月柱","日柱","时柱")
+                val labelRow = SiZhuGanZhiBasicInfoModel("年柱","月柱","日柱","时柱")
                 // Needs at least four pillars. Indexes 0 to 3 follow the label order above.
-                val model1 = SiZhuGanZhiBasicInfoModel(mTianGan[0],mTianGan[1],mTianGan[2],mTianGan[3])
-                val model2 = SiZhuGanZhiBasicInfoModel(mDiZhi[0],mDiZhi[1],mDiZhi[2],mDiZhi[3])
-                val tempInfoList = arrayListOf<SiZhuGanZhiBasicInfoModel>(model,model1,model2)
-                mAdapterInfo.setList(tempInfoList)
+                val stemRow = SiZhuGanZhiBasicInfoModel(mTianGan[0],mTianGan[1],mTianGan[2],mTianGan[3])
+                val branchRow = SiZhuGanZhiBasicInfoModel(mDiZhi[0],mDiZhi[1],mDiZhi[2],mDiZhi[3])
+                mAdapterInfo.setList(arrayListOf(labelRow, stemRow, branchRow))
                 mAdapterTianGan.setList(ListUtils.copyOf(mTianGan))
 
                 mAdapterDiZhi.setList(ListUtils.copyOf(mDiZhi))

@@ -23,8 +23,6 @@ object FuncSwitchUtils {
 
     fun isFamousBaZiEnabled(): Boolean = isOn("func_famous_bazi")
 
-    fun markFuncUsed(key: String) = markUsed(key)
-
     /** 记录某功能已使用过。 */
     fun markUsed(key: String) = sp().putBoolean("used_$key", true)
 }

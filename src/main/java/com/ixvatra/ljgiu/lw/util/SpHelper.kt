@@ -19,8 +19,4 @@ class SpHelper(ctx: Context, spName: String) {
     fun getInt(key: String, def: Int): Int = sp.getInt(key, def)
 
     fun putInt(key: String, v: Int) = sp.edit().putInt(key, v).apply()
-
-    fun get(key: String, def: String): String = sp.getString(key, def) ?: def
-
-    fun put(key: String, value: String?) = putString(key, value)
 }

@@ -13,7 +13,7 @@ object TimeUtils {
     fun dateTime(): String = today() + " 23:59:59"
 
     /** 当前时间戳（毫秒） */
-    fun getcurr(): Long = System.currentTimeMillis()
+    fun currentTimeMillis(): Long = System.currentTimeMillis()
 
     /** yyyy-MM-dd HH:mm:ss 转时间戳（毫秒） */
     fun dateToStamp(s: String): Long =

@@ -4,12 +4,12 @@ import android.view.View
 import android.widget.Checkable
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.ixvatra.ljgiu.lw.R
-import com.ixvatra.ljgiu.lw.base.BaseActivity as BaseTopBarActivity
+import com.ixvatra.ljgiu.lw.base.BaseActivity
 import com.ixvatra.ljgiu.lw.util.click.ClickUtils
 
-class ComposingStickActivity : BaseTopBarActivity() {
+class ComposingStickActivity : BaseActivity() {
 
-    override fun getLayoutResId(): Int = com.qumisw.lgkri.R.layout.activity_composing_stick2
+    override fun getLayoutId(): Int = com.qumisw.lgkri.R.layout.activity_composing_stick2
 
     override fun init() {
         val backButton = (getCachedView(R.id.topBar) as QMUITopBarLayout).addLeftBackImageButton()

@@ -4,12 +4,12 @@ import android.view.View
 import android.widget.Checkable
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.ixvatra.ljgiu.lw.R
-import com.ixvatra.ljgiu.lw.base.BaseActivity as BaseTopBarActivity
+import com.ixvatra.ljgiu.lw.base.BaseActivity
 import com.ixvatra.ljgiu.lw.util.click.ClickUtils
 
-class MyAnliActivity : BaseTopBarActivity() {
+class MyAnliActivity : BaseActivity() {
 
-    override fun getLayoutResId(): Int = com.qumisw.lgkri.R.layout.activity_my_anli
+    override fun getLayoutId(): Int = com.qumisw.lgkri.R.layout.activity_my_anli
 
     override fun init() {
         // This layout names its bar topbar, not topBar as the other screens do.

@@ -28,7 +28,7 @@ class WoodenFishSetActivity : BaseActivity() {
     private var soundIndex: Int = 0
     private var imgIndex: Int = 0
 
-    override fun getLayoutResId(): Int = com.qumisw.lgkri.R.layout.activity_wooden_fish_set
+    override fun getLayoutId(): Int = com.qumisw.lgkri.R.layout.activity_wooden_fish_set
 
 
     override fun init() {

@@ -11,7 +11,7 @@ import android.view.animation.TranslateAnimation
 import android.widget.Checkable
 
 import com.qumisw.lgkri.R
-import com.ixvatra.ljgiu.lw.base.BaseFragment as SimpleFragment
+import com.ixvatra.ljgiu.lw.base.BaseFragment
 import com.ixvatra.ljgiu.lw.activity.sm.WoodenFishSetActivity
 import com.ixvatra.ljgiu.lw.entity.MunumMoel
 import com.ixvatra.ljgiu.lw.util.SpHelper
@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.fragment_wooden_fish.*
 import org.jetbrains.anko.support.v4.startActivity
 import org.litepal.LitePal
 
-class WoodenFishFragment : SimpleFragment() {
+class WoodenFishFragment : BaseFragment() {
 
     private lateinit var sharedPrefs: SpHelper
     private var soundPool: SoundPool? = null
@@ -161,39 +161,37 @@ class WoodenFishFragment : SimpleFragment() {
         soundPool?.play(soundId, 1f, 1f, 0, 0, 1f)
 
         // Reuses today's type-1 row or creates one. The count is saved on every hit.
-        val mune = (if (LitePal.count(MunumMoel::class.java) == 0) null else LitePal.where("time = ? and type = ?", TimeUtils.today(), "1")
+        val todayRecord = (if (LitePal.count(MunumMoel::class.java) == 0) null else LitePal.where("time = ? and type = ?", TimeUtils.today(), "1")
             .findFirst(MunumMoel::class.java)) ?: MunumMoel().apply {
                 time = TimeUtils.today()
                 nums = 0
                 type = 1
             }
-        mune.nums++
-        mune.save()
+        todayRecord.nums++
+        todayRecord.save()
         updateTodayCount()
-        tv1.text = mune.nums.toString()
+        tv1.text = todayRecord.nums.toString()
     }
 
     private fun scheduleAutoKnock() {
-        // Each run posts the next, so the chain stops at the first run after a pause or hide. The
-        // delay is 0.5 × 1000 = 500 ms.
+        // Each run posts the next, so the chain stops at the first run after a pause or hide.
         if (!isResumed || !isVisibleToUser) return
         tv1.postDelayed({
             hitWoodenFish()
             showMeritFloat()
             scheduleAutoKnock()
-        }, ("0.5".toDouble() * 1000).toLong())
+        }, 500L)
     }
 
     private fun scheduleTimedKnock() {
         val endTime = TimeUtils.dateTime()
-        // Repeats while the current stamp is before the end time. The delay is 1000 × 1000 =
-        // 1,000,000 ms.
-        if (TimeUtils.getcurr().toLong() < TimeUtils.dateToStamp(endTime).toLong() && isResumed && isVisibleToUser) {
+        // Repeats while the current stamp is before the end time.
+        if (TimeUtils.currentTimeMillis() < TimeUtils.dateToStamp(endTime) && isResumed && isVisibleToUser) {
             tv1.postDelayed({
                 hitWoodenFish()
                 showMeritFloat()
                 scheduleTimedKnock()
-            }, ("1000".toDouble() * 1000).toLong())
+            }, 1_000_000L)
         }
     }
 
@@ -205,7 +203,7 @@ class WoodenFishFragment : SimpleFragment() {
                 showMeritFloat()
                 scheduleCountedKnock(targetCount)
                 comboCount++
-            }, ("0.5".toDouble() * 1000).toLong())
+            }, 500L)
         }
     }
 
@@ -218,7 +216,6 @@ class WoodenFishFragment : SimpleFragment() {
         super.onResume()
         isResumed = false
         soundIndex = sharedPrefs.getInt("key_wooden_fish_sound_index", 0)
-        TimeUtils.dateTime()
         // soundIndex must be below the number of loaded sounds, or this lookup throws.
         soundId = soundIds[soundIndex]
         woodenFishImgIndex = sharedPrefs.getInt("key_wooden_fish_img_index", 0)

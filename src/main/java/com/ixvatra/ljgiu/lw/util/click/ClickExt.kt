@@ -8,7 +8,7 @@ var View.lastClickTime: Long
     set(value) = ClickUtils.setLastClickTime(this, value)
 
 /** interval 毫秒内的重复点击不处理。 */
-fun <T : View> T.setongSingleClick(interval: Long, block: (T) -> Unit) {
+fun <T : View> T.singleClick(interval: Long, block: (T) -> Unit) {
     setOnClickListener {
         val now = System.currentTimeMillis()
         if (now - lastClickTime > interval || this is Checkable) {
