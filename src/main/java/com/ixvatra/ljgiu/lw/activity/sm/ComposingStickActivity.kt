@@ -2,26 +2,19 @@ package com.ixvatra.ljgiu.lw.activity.sm
 
 import android.view.View
 import android.widget.Checkable
-import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.ixvatra.ljgiu.lw.R
 import com.ixvatra.ljgiu.lw.base.BaseActivity
 import com.ixvatra.ljgiu.lw.util.click.ClickUtils
+import kotlinx.android.synthetic.main.activity_composing_stick2.*
 
 class ComposingStickActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = com.qumisw.lgkri.R.layout.activity_composing_stick2
 
     override fun init() {
-        val backButton = (getCachedView(R.id.topBar) as QMUITopBarLayout).addLeftBackImageButton()
+        val backButton = topBar.addLeftBackImageButton()
         // The back button finishes this screen, throttled to one accepted tap per 400 ms.
         backButton.setOnClickListener(ClickThrottleListener(backButton, 400L, this))
-        (getCachedView(R.id.topBar) as QMUITopBarLayout).setTitle("排盘")
-    }
-    private val viewCache = mutableMapOf<Int, View>()
-    fun getCachedView(viewId: Int): View? {
-        // A missing id returns null and is not cached, so the next call searches again. The casts
-        // in init then throw on null.
-        return viewCache.getOrPut(viewId) { findViewById<View>(viewId) ?: return null }
+        topBar.setTitle("排盘")
     }
 
     /**

@@ -2,10 +2,9 @@ package com.ixvatra.ljgiu.lw.activity.sm
 
 import android.view.View
 import android.widget.Checkable
-import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.ixvatra.ljgiu.lw.R
 import com.ixvatra.ljgiu.lw.base.BaseActivity
 import com.ixvatra.ljgiu.lw.util.click.ClickUtils
+import kotlinx.android.synthetic.main.activity_my_anli.*
 
 class MyAnliActivity : BaseActivity() {
 
@@ -13,14 +12,8 @@ class MyAnliActivity : BaseActivity() {
 
     override fun init() {
         // This layout names its bar topbar, not topBar as the other screens do.
-        val backButton = (getCachedView(R.id.topbar) as QMUITopBarLayout).addLeftBackImageButton()
+        val backButton = topbar.addLeftBackImageButton()
         backButton.setOnClickListener(ClickThrottleListener(backButton, 400L, this))
-    }
-    private val viewCache = mutableMapOf<Int, View>()
-    fun getCachedView(viewId: Int): View? {
-        // Views that are not found are never cached, so the lookup repeats; the cast above throws
-        // on null.
-        return viewCache.getOrPut(viewId) { findViewById<View>(viewId) ?: return null }
     }
 
     /**

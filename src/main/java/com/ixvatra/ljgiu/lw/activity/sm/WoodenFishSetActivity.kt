@@ -1,11 +1,9 @@
 package com.ixvatra.ljgiu.lw.activity.sm
 
+import android.graphics.Color
 import android.view.View
 import android.widget.Checkable
 import androidx.recyclerview.widget.GridLayoutManager
-import androidx.recyclerview.widget.RecyclerView
-import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.ixvatra.ljgiu.lw.R
 import com.ixvatra.ljgiu.lw.base.BaseActivity
 import com.ixvatra.ljgiu.lw.activity.sm.adapter.SoundListAdapter
 import com.ixvatra.ljgiu.lw.activity.sm.adapter.WoodenFishListAdapter
@@ -13,6 +11,7 @@ import com.ixvatra.ljgiu.lw.entity.GridSpaceItemDecoration
 import com.ixvatra.ljgiu.lw.util.SpHelper
 import com.ixvatra.ljgiu.lw.util.WoodenFishData
 import com.ixvatra.ljgiu.lw.util.click.ClickUtils
+import kotlinx.android.synthetic.main.activity_wooden_fish_set.*
 
 class WoodenFishSetActivity : BaseActivity() {
 
@@ -32,13 +31,12 @@ class WoodenFishSetActivity : BaseActivity() {
 
 
     override fun init() {
-        (getCachedView(R.id.topBar) as com.qmuiteam.qmui.widget.QMUITopBarLayout).setTitle("设置")
-        val backButton = (getCachedView(R.id.topBar) as com.qmuiteam.qmui.widget.QMUITopBarLayout).addLeftBackImageButton()
+        topBar.setTitle("设置")
+        val backButton = topBar.addLeftBackImageButton()
         backButton.setOnClickListener(ClickThrottleListener(backButton, 400L, this))
-        val rightButton = (getCachedView(R.id.topBar) as com.qmuiteam.qmui.widget.QMUITopBarLayout).addRightTextButton("确定", com.qumisw.lgkri.R.id.top_bar_right_image)
-        // The value -0x1000000 is 0xFF000000 as a signed Int, which is opaque black.
-        rightButton.setTextColor(-0x1000000)
-        // Confirm saves the choices; back (line 158) finishes without saving them.
+        val rightButton = topBar.addRightTextButton("确定", com.qumisw.lgkri.R.id.top_bar_right_image)
+        rightButton.setTextColor(Color.BLACK)
+        // Confirm saves the choices; back finishes without saving them.
         rightButton.setOnClickListener(ConfirmClickListener(rightButton, 400L, this))
         prefs = SpHelper(context, "sp_name_constant")
         // With no saved value, 0 selects the first entry of each list.
@@ -47,18 +45,14 @@ class WoodenFishSetActivity : BaseActivity() {
         // This must follow the two reads, because setupLists applies soundIndex and imgIndex.
         setupLists()
     }
-    private val viewCache = mutableMapOf<Int, View>()
-    fun getCachedView(viewId: Int): View? {
-        return viewCache.getOrPut(viewId) { findViewById<View>(viewId) ?: return null }
-    }
     private fun setupLists() {
         val soundAdapter = SoundListAdapter()
 
         // 使用 5 列网格布局
-        (getCachedView(R.id.rvSound) as RecyclerView).layoutManager = GridLayoutManager(context, 5)
+        rvSound.layoutManager = GridLayoutManager(context, 5)
         // 添加间距装饰
-        (getCachedView(R.id.rvSound) as RecyclerView).addItemDecoration(GridSpaceItemDecoration(5, 12, 15))
-        (getCachedView(R.id.rvSound) as RecyclerView).adapter = soundAdapter
+        rvSound.addItemDecoration(GridSpaceItemDecoration(5, 12, 15))
+        rvSound.adapter = soundAdapter
 
         soundAdapter.setOnItemClickListener { adapter, view, pos ->
             if (soundAdapter.updateCheckPosition(pos)) {
@@ -78,10 +72,10 @@ class WoodenFishSetActivity : BaseActivity() {
         val woodenFishAdapter = WoodenFishListAdapter()
 
         // 使用 5 列网格布局
-        (getCachedView(R.id.rvWoodenFish) as RecyclerView).layoutManager = GridLayoutManager(context, 5)
+        rvWoodenFish.layoutManager = GridLayoutManager(context, 5)
         // 添加间距装饰
-        (getCachedView(R.id.rvWoodenFish) as RecyclerView).addItemDecoration(GridSpaceItemDecoration(5, 12, 15))
-        (getCachedView(R.id.rvWoodenFish) as RecyclerView).adapter = woodenFishAdapter
+        rvWoodenFish.addItemDecoration(GridSpaceItemDecoration(5, 12, 15))
+        rvWoodenFish.adapter = woodenFishAdapter
 
         woodenFishAdapter.setOnItemClickListener { adapter, view, pos ->
             if (woodenFishAdapter.updateCheckPosition(pos)) {
