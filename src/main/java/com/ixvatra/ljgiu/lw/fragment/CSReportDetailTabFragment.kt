@@ -630,8 +630,4 @@ class CSReportDetailTabFragment : BaseFragment() {
             showSystemTips()
         }
     }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
 }

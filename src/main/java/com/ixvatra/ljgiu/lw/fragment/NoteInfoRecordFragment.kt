@@ -240,9 +240,4 @@ class NoteInfoRecordFragment : BaseFragment() {
             clearInputFocus()
         }
     }
-
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
 }

@@ -59,23 +59,23 @@ class SiZhuGanZhiFragment : BaseFragment() {
                 .getString("key_composing_stick_model",""), CSBasicModel::class.java)
             // Adapter updates go back on the main thread.
             withContext(Dispatchers.Main) {
-                val mTianGan = arrayListOf<String>()
-                val mDiZhi = arrayListOf<String>()
+                val stems = arrayListOf<String>()
+                val branches = arrayListOf<String>()
                 // Each pillar gives its stem and branch, and pillar order is kept.
                 for(gz in csBasicModel.baZiListOnSiZhu){
-                    mTianGan.add(gz.tianGan)
-                    mDiZhi.add(gz.diZhi)
+                    stems.add(gz.tianGan)
+                    branches.add(gz.diZhi)
                 }
                 // Three rows: pillar labels, then stems, then branches, each in year, month, day,
                 // hour order.
                 val labelRow = SiZhuGanZhiBasicInfoModel("年柱","月柱","日柱","时柱")
                 // Needs at least four pillars. Indexes 0 to 3 follow the label order above.
-                val stemRow = SiZhuGanZhiBasicInfoModel(mTianGan[0],mTianGan[1],mTianGan[2],mTianGan[3])
-                val branchRow = SiZhuGanZhiBasicInfoModel(mDiZhi[0],mDiZhi[1],mDiZhi[2],mDiZhi[3])
+                val stemRow = SiZhuGanZhiBasicInfoModel(stems[0],stems[1],stems[2],stems[3])
+                val branchRow = SiZhuGanZhiBasicInfoModel(branches[0],branches[1],branches[2],branches[3])
                 mAdapterInfo.setList(arrayListOf(labelRow, stemRow, branchRow))
-                mAdapterTianGan.setList(ListUtils.copyOf(mTianGan))
+                mAdapterTianGan.setList(ListUtils.copyOf(stems))
 
-                mAdapterDiZhi.setList(ListUtils.copyOf(mDiZhi))
+                mAdapterDiZhi.setList(ListUtils.copyOf(branches))
             }
         }
 
@@ -84,10 +84,5 @@ class SiZhuGanZhiFragment : BaseFragment() {
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_si_zhu_gan_zhi
-    }
-
-
-    override fun onDestroyView() {
-        super.onDestroyView()
     }
 }
